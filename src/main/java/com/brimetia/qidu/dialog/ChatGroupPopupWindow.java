@@ -1,0 +1,74 @@
+package com.brimetia.qidu.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+import com.lxj.xpopup.core.AttachPopupView;
+import com.brimetia.qidu.activity.ChatGroupDetailActivity;
+import com.brimetia.qidu.event.ChatGroupEvent;
+
+import app.base.core.net.ResultCallback;
+import app.base.core.net.ApiService;
+
+import h.a.a.c_2;
+
+import live.vsgja.cdcclm.R;
+
+/**
+ * 群聊菜单弹窗
+ */
+public class ChatGroupPopupWindow extends AttachPopupView {
+
+    public final int groupType;
+    public final long groupId;
+
+    public ChatGroupPopupWindow(Context context, int groupType, long groupId) {
+        super(context);
+        this.groupType = groupType;
+        this.groupId = groupId;
+    }
+
+    @Override
+    public int getImplLayoutId() {
+        return R.layout.pop_chat_group_menu;
+    }
+
+    /**
+     * Opens the detail screen first, then calls w().
+     */
+    private void onDetailClicked(View view) {
+        ChatGroupDetailActivity.start(getContext(), groupType, groupId);
+        w();
+    }
+
+    private void onDeleteHistoryClicked(View view) {
+        // ChatGroupEvent(1) is posted only on success; a failure leaves the popup as it is.
+        ApiService.clearChatGroupHistory(groupType, groupId, new ResultCallback(getContext(), true, true) {
+            @Override
+            public void onSuccess(String msg, String data, boolean showToast, boolean progress) {
+                c_2.c().l(new ChatGroupEvent(1));
+                w();
+            }
+        });
+    }
+
+    private void onExitClicked(View view) {
+        // Only groupType is sent here, and success posts ChatGroupEvent(2) before w().
+        ApiService.exitChatGroup(groupType, new ResultCallback(getContext(), true, true) {
+            @Override
+            public void onSuccess(String msg, String data, boolean showToast, boolean progress) {
+                c_2.c().l(new ChatGroupEvent(2));
+                w();
+            }
+        });
+    }
+
+    @Override
+    public void J() {
+        super.J();
+
+        findViewById(R.id.tv_detail).setOnClickListener(this::onDetailClicked);
+        findViewById(R.id.tv_delete_history).setOnClickListener(this::onDeleteHistoryClicked);
+        findViewById(R.id.tv_exit).setOnClickListener(this::onExitClicked);
+    }
+}
