@@ -20,7 +20,7 @@ import com.brimetia.qidu.tracker.bean.PageClickBean;
 import com.brimetia.qidu.tracker.bean.PageViewBean;
 import com.brimetia.qidu.tracker.bean.VideoEventBean;
 
-import app.api.ApiService;
+import app.net.ApiService;
 import app.util.VipUtil;
 import app.util.AppConfigManager;
 import app.util.AppLogger;

@@ -37,7 +37,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.api.ResultCallback;
+import app.net.ResultCallback;
 
 /**
  * 打点，加密工具

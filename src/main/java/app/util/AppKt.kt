@@ -7,6 +7,7 @@ import android.app.Application
  */
 lateinit var app:Application
 fun getColor2(id:Int)=app.resources.getColor(id)
+@JvmName("initApp")
 fun setApp(context: Application){
     app = context
 }

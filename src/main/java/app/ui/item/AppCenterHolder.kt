@@ -14,7 +14,7 @@ import live.vsgja.cdcclm.R
 /**
  * Grid cell for one app entry; tapping opens its link.
  */
-class AppCenterHolder : VHDelegateImpl<AppCenterItemBean>() {
+open class AppCenterHolder : VHDelegateImpl<AppCenterItemBean>() {
     private var iconView: ImageView? = null
     private var nameView: TextView? = null
  
@@ -34,7 +34,7 @@ class AppCenterHolder : VHDelegateImpl<AppCenterItemBean>() {
         // Null or empty links are ignored, so a tap on such a cell does nothing beyond the base
         // handling.
         if (!TextUtils.isEmpty(item.getLink_url())) {
-            AppLauncher.open(context,item.getLink_url())
+            AppLauncher.openUrl(context,item.getLink_url())
         }
     }
 

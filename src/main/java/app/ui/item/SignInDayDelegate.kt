@@ -105,7 +105,7 @@ class SignInDayDelegate : VHDelegateImpl<TaskTopBean>() {
             // curItemBean is read when the rule view is tapped, so the rule text comes from the
             // most recently bound item.
             val dialog = SignRuleDialog(context, curItemBean.sign_rule)
-            DialogManager.show(context, dialog)
+            DialogManager.showDialog(context, dialog)
         }
     }
 }

@@ -10,7 +10,7 @@ import app.net.ApiService
 import app.net.ResultCallback
 import app.util.LoginGate
 import app.util.ToastUtils2
-import app.util.UserManager
+import com.brimetia.qidu.bean.AppUser
 import com.brimetia.qidu.bean.PointExchangeItemBean
 import com.brimetia.qidu.event.ExchangePointsChangedEvent
 import com.brimetia.qidu.view.list.VHDelegateImpl
@@ -57,14 +57,14 @@ class WelfareExchangeHolder : VHDelegateImpl<PointExchangeItemBean>() {
         actionView?.setOnClickListener {
             // Stops here when the user is not logged in, before any point check or request.
             if (!LoginGate.checkLoggedIn(context)) return@setOnClickListener
-            val userInfo = UserManager.getInstance().getUser()
+            val userInfo = AppUser.getInstance().getUser()
             // A missing user counts as 0 points. Example: 80 points against exp 100 shows "积分不足"
             // and sends nothing; exactly 100 is allowed.
             if ((userInfo?.benefit_points ?: 0) < item.exp) {
                 ToastUtils2.showError(context, "积分不足")
                 return@setOnClickListener
             }
-            ApiService.exchangeItem(item.id, object :
+            ApiService.exchange(item.id, object :
                 ResultCallback(context, false, true) {
                 override fun onSuccess(
                     data: String, msg: String,

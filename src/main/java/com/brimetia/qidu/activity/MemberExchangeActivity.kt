@@ -65,7 +65,7 @@ class MemberExchangeActivity : AbsActivity() {
      * The first load runs here. onResume skips it because hasLoaded is still false, so the screen
      * sends no duplicate request on open.
      */
-    override fun initPage(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         setTitleText("会员兑换")
 
         initViews()
@@ -113,7 +113,7 @@ class MemberExchangeActivity : AbsActivity() {
             addItemDecoration(
                 GridSpacingItemDecoration(
                     3,
-                    DensityUtils.dpToPx(this@MemberExchangeActivity, 8f),
+                    DensityUtils.dp2px(this@MemberExchangeActivity, 8f),
                     includeEdge = true,
                     shouldApplyLeftRightMargins = true,
                     shouldApplyTopBottomMargins = true
@@ -126,7 +126,7 @@ class MemberExchangeActivity : AbsActivity() {
             layoutManager = LinearLayoutManager(this@MemberExchangeActivity)
             isNestedScrollingEnabled = false
             adapter = recordAdapter
-            val dp8 = DensityUtils.dpToPx(this@MemberExchangeActivity, 8f)
+            val dp8 = DensityUtils.dp2px(this@MemberExchangeActivity, 8f)
             // 底部间距：每条记录之间增加 8dp 的间隔
             addItemDecoration(
                 SpacesItemDecoration(

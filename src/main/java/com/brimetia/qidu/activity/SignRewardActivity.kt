@@ -27,7 +27,7 @@ class SignRewardActivity : AbsActivity() {
 
     private var listController: BaseListController<*>? = null
 
-    override fun initPage(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         setTitleText("我的奖品")
 
         // 加载列表

@@ -3,9 +3,9 @@ package com.brimetia.qidu.adapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.base.core.image.ImageLoader
+import app.image.ImageLoader
 import app.util.DataValidator
-import app.base.core.util.ResUtil
+import app.util.getColor2
 import app.base.core.util.StringUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -37,7 +37,7 @@ class AiFriendCreateAdapter(
             val flView = holder.getView<View>(R.id.flView)
             // isSelected is set first because the text colour below is chosen from it.
             flView.isSelected = holder.layoutPosition == selectedPosition
-            tvName.setTextColor(ResUtil.getColor2(if (flView.isSelected) R.color.color_accent else R.color.color_fa))
+            tvName.setTextColor(getColor2(if (flView.isSelected) R.color.color_accent else R.color.color_fa))
             ImageLoader.load(
                 ivUrl,
                 StringUtil.convertNN(item.image_url),

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.base.core.image.ImageLoader
+import app.image.ImageLoader
 import com.brimetia.qidu.bean.PointExchangeItemBean
 import live.vsgja.cdcclm.R
 

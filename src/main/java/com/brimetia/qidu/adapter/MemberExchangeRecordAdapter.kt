@@ -56,11 +56,11 @@ class MemberExchangeRecordAdapter : RecyclerView.Adapter<MemberExchangeRecordAda
 
         fun bind(item: ExpLogItemBean) {
             titleView.text = item.title
-            timeView.text = item.displayTime
-            val exp = item.displayExp
+            timeView.text = item.getDisplayTime()
+            val exp = item.getDisplayExp()
             // A value already containing "-" is shown as is, with no suffix. Otherwise "30"
             // becomes "-30积分".
-            expView.text = if (exp.contains("-")) exp else "-$exp积分"
+            expView.text = if (exp.contains("-")) exp else "-${exp}积分"
         }
     }
 }

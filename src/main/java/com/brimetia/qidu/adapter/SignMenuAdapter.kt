@@ -2,7 +2,7 @@ package com.brimetia.qidu.adapter
 
 import android.widget.ImageView
 import android.widget.TextView
-import app.base.core.image.ImageLoader
+import app.image.ImageLoader
 import app.util.DataValidator
 import app.base.core.util.StringUtil
 import com.chad.library.adapter.base.BaseQuickAdapter

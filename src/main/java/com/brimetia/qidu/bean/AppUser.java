@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 
-import app.base.core.net.DataCallback;
-import app.base.core.net.ApiService;
+import app.net.UserInfoCallback;
+import app.net.ApiService;
 import app.util.DeviceInfo;
 
 /**
@@ -68,11 +68,11 @@ public class AppUser {
      * A stored user is delivered synchronously and skipped for a null callback; otherwise the
      * request is made with the callback.
      */
-    public void getUser(DataCallback<UserBean> dataCallback) {
+    public void getUser(UserInfoCallback<UserBean> dataCallback) {
         UserBean user = getUser();
         if (user != null) {
             if(dataCallback != null){
-                dataCallback.onData(user);
+                dataCallback.onResult(user);
             }
         } else {
             ApiService.getUserInfo(dataCallback);

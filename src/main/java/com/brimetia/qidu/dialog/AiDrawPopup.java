@@ -18,9 +18,9 @@ import com.youth.banner.adapter.BannerAdapter;
 import com.youth.banner.listener.OnPageChangeListener;
 
 import app.base.core.event.ai.AiDrawEvent;
-import app.base.core.image.ImageLoader;
-import app.base.core.net.ResultCallback;
-import app.base.core.net.ApiService;
+import app.image.ImageLoader;
+import app.net.ResultCallback;
+import app.net.ApiService;
 import app.base.core.util.FileUtil;
 
 import h.a.a.c_2;

@@ -7,8 +7,8 @@ import com.lxj.xpopup.core.AttachPopupView;
 import com.brimetia.qidu.activity.ChatGroupDetailActivity;
 import com.brimetia.qidu.event.ChatGroupEvent;
 
-import app.base.core.net.ResultCallback;
-import app.base.core.net.ApiService;
+import app.net.ResultCallback;
+import app.net.ApiService;
 
 import h.a.a.c_2;
 

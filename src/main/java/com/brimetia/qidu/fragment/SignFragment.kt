@@ -21,10 +21,10 @@ import com.brimetia.qidu.event.ChangeSignVipEvent
 import com.brimetia.qidu.utils.GridSpacingItemDecoration
 import com.brimetia.qidu.view.MultipleStatusLayout
 
-import app.http.ApiService
-import app.http.ResultCallback
+import app.net.ApiService
+import app.net.ResultCallback
 import app.util.DensityUtils
-import app.util.UserManager
+import com.brimetia.qidu.bean.AppUser
 
 import h.a.a.c_2
 
@@ -44,7 +44,7 @@ class SignFragment : AbsLazyFragment() {
      */
     val menuAdapter: SignMenuAdapter by lazy {
         SignMenuAdapter { bean, item,position ->
-            if (!UserManager.getInstance().getUser().isIs_vip() && type == 2) {
+            if (!AppUser.getInstance().getUser().isIs_vip() && type == 2) {
                 showSignPopup(0)
                 return@SignMenuAdapter
             }
@@ -115,7 +115,7 @@ class SignFragment : AbsLazyFragment() {
         rv.addItemDecoration(
             GridSpacingItemDecoration(
                 7,
-                DensityUtils.dpToPx(rv.context, 2),
+                DensityUtils.dp2px(rv.context, 2),
                 false, true, false
             )
         )
@@ -154,7 +154,7 @@ class SignFragment : AbsLazyFragment() {
     fun showFinalRewardDialog(){
         // Cleared first, so the dialog check runs at most once per successful sign.
         signSuccess=false
-        if(UserManager.getInstance().getUser().isIs_vip()&&type==2) {
+        if(AppUser.getInstance().getUser().isIs_vip()&&type==2) {
             var count = 0
             signRule?.let {
                 it.getSign_reward()?.let {

@@ -106,7 +106,7 @@ public class WebViewFragment extends AbsLazyFragment {
     }
 
     @Override
-    public void initData() {
+    public void loadData() {
         String url = getArguments().getString("url");
         AppLogger.log("H5--->" + url);
 
@@ -120,7 +120,6 @@ public class WebViewFragment extends AbsLazyFragment {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setDisplayZoomControls(false);
-        webView.getSettings().setAppCacheEnabled(false);//关闭应用缓存
         webView.getSettings().setAllowFileAccess(true);//允许访问文件
         webView.requestFocus();
         // 混合内容模式

@@ -185,7 +185,7 @@ class AppCenterFragment : AbsLazyFragment() {
     }
 
     companion object {
-        fun create(): AppCenterFragment {
+        fun newInstance(): AppCenterFragment {
             val fragment = AppCenterFragment()
             return fragment
         }

@@ -3,8 +3,8 @@ package com.brimetia.qidu.fragment.welfare
 import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
-import app.http.ApiService
-import app.http.ResultCallback
+import app.net.ApiService
+import app.net.ResultCallback
 import app.ui.item.DailyTaskListHolder
 import app.ui.item.SignInDayDelegate
 import app.ui.item.WelfareHeaderHolder
@@ -14,7 +14,7 @@ import app.ui.item.WelfareVipPromoDelegate
 import app.util.ApiHelper
 import app.util.ListHelper
 import app.util.ListUtil
-import app.util.UserManager
+import com.brimetia.qidu.bean.AppUser
 import com.alibaba.fastjson.JSON
 import com.brimetia.qidu.bean.DailyTaskItemBean
 import com.brimetia.qidu.bean.PointExchangeBean
@@ -155,9 +155,9 @@ class WelfareCenterFragment : AbsLazyFragment() {
         val datas: MutableList<BaseListViewAdapter.ViewRenderType> = mutableListOf()
         val header = WelfareHeaderBean()
         header.viewRenderType = (100)
-        header.avatarUrl = (UserManager.getInstance().user?.avatar_url ?: "")
-        header.nickname = (UserManager.getInstance().user?.nickname ?: "")
-        header.isVip = (UserManager.getInstance().user?.isIs_vip ?: false)
+        header.avatarUrl = (AppUser.getInstance().user?.avatar_url ?: "")
+        header.nickname = (AppUser.getInstance().user?.nickname ?: "")
+        header.isVip = (AppUser.getInstance().user?.isIs_vip ?: false)
         datas.add(header)
 
         // 判断是否是vip 添加vip引导item
@@ -187,9 +187,9 @@ class WelfareCenterFragment : AbsLazyFragment() {
         // header item
         val header = WelfareHeaderBean()
         header.viewRenderType = (100)
-        header.avatarUrl = (UserManager.getInstance().user?.avatar_url ?: "")
-        header.nickname = (UserManager.getInstance().user?.nickname ?: "")
-        header.isVip = (UserManager.getInstance().user?.isIs_vip ?: false)
+        header.avatarUrl = (AppUser.getInstance().user?.avatar_url ?: "")
+        header.nickname = (AppUser.getInstance().user?.nickname ?: "")
+        header.isVip = (AppUser.getInstance().user?.isIs_vip ?: false)
         if (obj != null) {
             // getIntValue gives 0 when a key is absent.
             header.watchCount = (obj.getIntValue("free_view_cnt"))
@@ -235,7 +235,7 @@ class WelfareCenterFragment : AbsLazyFragment() {
      * 获取我的积分
      */
     private fun fetchMyPoints() {
-        ApiService.getMyPoints(object : ResultCallback {
+        ApiService.getMyPoints(object : ResultCallback() {
             override fun onResult(data: String, msg: String, isSuccess: Boolean, isFromCache: Boolean) {
                 // An empty response or a parse error leaves the shown points unchanged.
                 if (TextUtils.isEmpty(data)) return
@@ -254,7 +254,7 @@ class WelfareCenterFragment : AbsLazyFragment() {
      * 获取兑换商品列表并填充到列表数据中
      */
     private fun fetchExchangeItems() {
-        ApiService.getExchangeItems(object : ResultCallback {
+        ApiService.getExchangeItems(object : ResultCallback() {
             override fun onResult(data: String, msg: String, isSuccess: Boolean, isFromCache: Boolean) {
                 // An empty response, or a missing or empty "list", leaves the exchange row as it
                 // is.
@@ -328,7 +328,7 @@ class WelfareCenterFragment : AbsLazyFragment() {
     }
 
     companion object {
-        fun create(): WelfareCenterFragment {
+        fun newInstance(): WelfareCenterFragment {
             val fragment = WelfareCenterFragment()
             return fragment
         }

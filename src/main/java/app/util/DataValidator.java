@@ -1,0 +1,12 @@
+package app.util;
+
+public class DataValidator {
+
+    public static boolean isNotNull(Object data) {
+        return data != null;
+    }
+
+    public static boolean isValid(Object data) {
+        return data != null;
+    }
+}

@@ -1,0 +1,3 @@
+package com.brimetia.qidu.event
+
+class EventAiChatDelete(val chatId: Long)
