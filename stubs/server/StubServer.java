@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -35,14 +36,20 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class StubServer {
     /** The whole backend state, a fresh copy of the seed; tests may read and change it. */
-    public final JSONObject state;
+    public JSONObject state;
     /** Tracking events received, plain or decrypted, in arrival order. */
     public final List<JSONObject> events = new CopyOnWriteArrayList<>();
     private final HttpServer http;
 
     private StubServer(HttpServer http) throws IOException {
         this.http = http;
-        this.state = JSON.parseObject(readSeed());
+        reset();
+    }
+
+    /** Back to a fresh copy of the seed, with no events received. */
+    public synchronized void reset() throws IOException {
+        events.clear();
+        state = JSON.parseObject(readSeed());
         // Each sign page's days come from a short spec: how many, the first how many signed, and
         // which missed days can be re-signed.
         JSONObject rules = state.getJSONObject("sign_rules");
@@ -105,6 +112,10 @@ public class StubServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (!ex.getRequestURI().getPath().startsWith("/api/")) {
+            serveFile(ex, ex.getRequestURI().getPath());
+            return;
+        }
         Map<String, String> p = new HashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), p);
         parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
@@ -125,6 +136,17 @@ public class StubServer {
         byte[] out = JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue).replace("{base}", baseUrl()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** Pages and pictures from www/ beside the seed; every /img/ name is the one placeholder picture. */
+    private static void serveFile(HttpExchange ex, String path) throws IOException {
+        Path file = Paths.get("stubs/server/www", path.startsWith("/img/") ? "img.png" : path.substring(1));
+        byte[] out = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+        ex.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html; charset=utf-8" : "image/png");
+        ex.sendResponseHeaders(out.length > 0 ? 200 : 404, out.length > 0 ? out.length : -1);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }

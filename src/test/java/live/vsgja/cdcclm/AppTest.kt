@@ -1,0 +1,68 @@
+package live.vsgja.cdcclm
+
+import android.os.Looper
+import app.tracker.TrackerReporter
+import app.util.ApiHelper
+import app.util.AppConfigManager
+import com.brimetia.qidu.bean.AppUser
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.StubServer
+
+/**
+ * Base of the app's tests: the backend stand-in up, fresh from its seed for each test, and the app
+ * pointed at it before the Application starts.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+abstract class AppTest {
+    companion object {
+        lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            if (!::server.isInitialized) server = StubServer.start(0)
+            ApiHelper.setBaseUrl(server.baseUrl())
+        }
+    }
+
+    @Before
+    fun freshState() {
+        server.reset()
+        // Process-wide holders outlive a test's Application: begin each test without them.
+        AppUser::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        TrackerReporter.pendingEvents.clear()
+        awaitConfig()
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on it from other threads). */
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+        }
+    }
+
+    /** Lets every request in flight answer. */
+    fun settle() {
+        repeat(3) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    fun awaitConfig() {
+        var done = false
+        AppConfigManager.getInstance().load { done = true }
+        waitUntil { done }
+    }
+}
