@@ -300,7 +300,7 @@ public class StubServer {
                 return ok("", data);
             }
             case "/api/exchange/records":
-                return ok("", state.getJSONArray("exchange_records"));
+                return ok("", state.get("exchange_records"));
             case "/api/exchange/exchange": {
                 JSONObject item = find(state.getJSONArray("exchange_items"), "id", p.get("id"));
                 if (item == null) return fail(0, "兑换项目不存在");
