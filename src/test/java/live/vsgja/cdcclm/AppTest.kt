@@ -4,7 +4,10 @@ import android.os.Looper
 import app.tracker.TrackerReporter
 import app.util.ApiHelper
 import app.util.AppConfigManager
+import app.util.DeviceInfo
+import com.alibaba.fastjson.JSON
 import com.brimetia.qidu.bean.AppUser
+import com.brimetia.qidu.bean.UserBean
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import server.StubServer
 
 /**
@@ -59,6 +63,14 @@ abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
     }
+
+    /** Logged in as the seed's user, as LoginActivity leaves it. */
+    fun logIn() {
+        DeviceInfo.getInstance().setToken("t")
+        AppUser.getInstance().setUser(JSON.parseObject(server.state.getString("user").replace("{base}", server.baseUrl()), UserBean::class.java))
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun awaitConfig() {
         var done = false

@@ -7,13 +7,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import app.util.DeviceInfo
-import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.brimetia.qidu.activity.MainActivity
 import com.brimetia.qidu.activity.MemberExchangeActivity
-import com.brimetia.qidu.bean.AppUser
-import com.brimetia.qidu.bean.UserBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -22,13 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-
-fun logIn() {
-    DeviceInfo.getInstance().setToken("t")
-    AppUser.getInstance().setUser(JSON.parseObject(AppTest.server.state.getString("user"), UserBean::class.java))
-}
-
-fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
 class MemberExchangeTest : AppTest() {
     private lateinit var a: MemberExchangeActivity

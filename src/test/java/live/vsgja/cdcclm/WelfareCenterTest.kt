@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.ui.hint.LoginHintDialog
 import app.ui.hint.SignRuleDialog
-import app.util.DeviceInfo
 import com.alibaba.fastjson.JSON
 import com.brimetia.qidu.activity.*
 import com.brimetia.qidu.bean.*
@@ -27,7 +26,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Opens the welfare center the way the app does and reaches into its pages. */
 abstract class BenefitCenterTest : AppTest() {
@@ -42,11 +40,6 @@ abstract class BenefitCenterTest : AppTest() {
 
     inline fun <reified F> fragment(): F = activity.supportFragmentManager.fragments.filterIsInstance<F>().first()
 
-    fun login() {
-        DeviceInfo.getInstance().setToken("t")
-        AppUser.getInstance().setUser(JSON.parseObject(server.state.getString("user").replace("{base}", server.baseUrl()), UserBean::class.java))
-    }
-
     /** The row at position, laid out. */
     fun row(rv: RecyclerView, position: Int): View {
         rv.scrollToPosition(position)
@@ -55,8 +48,6 @@ abstract class BenefitCenterTest : AppTest() {
     }
 
     fun started(): Intent? = shadowOf(activity).nextStartedActivity
-
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()
 }
@@ -128,7 +119,7 @@ class WelfareCenterTest : BenefitCenterTest() {
             assertTrue(dialog() is LoginHintDialog && dialog()!!.isShowing)
             assertNull(started())
         }
-        login()
+        logIn()
         gated[1].performClick()
         val charge = started()!!
         assertEquals(ChargeActivity::class.java.name, charge.component!!.className)
@@ -141,7 +132,7 @@ class WelfareCenterTest : BenefitCenterTest() {
     fun vipSeesNoPromoAndNoTasksMeansNoSection() {
         server.state.getJSONObject("user").put("is_vip", true)
         server.state.getJSONArray("tasks").clear()
-        login()
+        logIn()
         openLoaded()
         assertEquals(listOf(100, 103), types())
         assertEquals("小福", text(row(rv, 0), R.id.tv_user_name))
@@ -188,7 +179,7 @@ class WelfareCenterTest : BenefitCenterTest() {
         taskAction(2).performClick() // type 3: link, then the task finishes
         assertEquals(server.baseUrl() + "/h5/app/1", started()!!.dataString)
         waitUntil { toast() == "任务完成，获得30积分" }
-        login()
+        logIn()
         taskAction(9).performClick() // status 2: claim, then reload
         waitUntil { toast() == "领取成功，获得20积分" }
         waitUntil { (list.adapter.items[2] as WelfareTaskSectionBean).taskItems!![9].progress_status == 3 }
@@ -210,7 +201,7 @@ class WelfareCenterTest : BenefitCenterTest() {
         fun cell(i: Int) = row(grid, i).findViewById<View>(R.id.btn_exchange_action)
         cell(0).performClick()
         assertTrue(dialog() is LoginHintDialog)
-        login()
+        logIn()
         cell(1).performClick() // 300 > 250
         assertEquals("积分不足", toast())
         cell(0).performClick() // 100
