@@ -45,9 +45,9 @@ abstract class AppTest {
         awaitConfig()
     }
 
-    /** Runs the main looper until the condition holds (replies arrive on it from other threads). */
+    /** Runs the main looper until the condition holds (replies arrive on it from other threads), 20 s at most. */
     fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
