@@ -10,10 +10,6 @@ public class ApiHelper {
         baseUrl = url;
     }
 
-    public static String getBaseUrl() {
-        return baseUrl;
-    }
-
     public static String getRealApiStr(String path) {
         return baseUrl + path;
     }
