@@ -179,10 +179,9 @@ public class TrackerReporter {
         bean.client_ts = TrackerIds.clientTimestamp();
         bean.device_id = TrackerIds.deviceId();
         bean.payload = payloadData;
-        // The event is signed before its name is assigned, so the assignment below does not feed
-        // event_id. Moving it above would change every id.
-        bean.event_id = TrackerUtils.buildSignature(bean);
+        // The name is set before signing, so event_id covers it too.
         bean.event = event;
+        bean.event_id = TrackerUtils.buildSignature(bean);
         pendingEvents.add(bean);
         AppLogger.debug("tracker_bean:", JSON.toJSONString(bean));
         AppLogger.debug("tracker_event:", (bean.event + ":" + "payload:" + JSON.toJSONString(payloadData)));

@@ -42,10 +42,12 @@ class ChatConversationHolder(val onItemClick: (CharacterChatDao, Int) -> Unit) :
         ImageLoader.loadAvatar(imgAvatar, item.getFromAvatar())
         tvContent.setText(item.getContent())
         tvName.setText(item.getFromNickname())
-        // A null or non-positive time skips formatting, so zero and negative stamps are never
+        // A null or non-positive time shows no time, so zero and negative stamps are never
         // shown as dates.
         if (item.getTime() != null && item.getTime().toLong() > 0) {
             tvTime.text = TimeFormatter.format(item.getTime().toLong())
+        } else {
+            tvTime.text = ""
         }
 
         /**滑动展示监听  */

@@ -93,6 +93,7 @@ class AiFriendTest : AppTest() {
         a.startText.performClick()
         confirm("使用一次免费解锁次数解锁该女友？")
         waitUntil { a.startText.text == "开始聊天 (2金币/条)" }
+        assertEquals(3, a.avatarsLayout.childCount)
         assertEquals(listOf(104 to 2), caught.events.filterIsInstance<EventAiChatBuy>().map { it.type to it.id })
         assertEquals(0, character(2).getIntValue("free_unlock_num"))
     }
@@ -201,6 +202,10 @@ class AiFriendTest : AppTest() {
         assertTrue(taps.isEmpty())
         row(2).findViewById<View>(R.id.clContent).performClick()
         assertEquals(listOf(2), taps)
+        // A reused row bound to a chat with no time shows none.
+        adapter.refreshAddItems(listOf(CharacterChatDao().apply { time = 0 }))
+        settle()
+        assertEquals("", row(0).findViewById<TextView>(R.id.tvTime).text.toString())
     }
 
     private fun draw(i: Int) = JSON.parseObject(server.state.getJSONArray("ai_draws").getJSONObject(i).toJSONString()

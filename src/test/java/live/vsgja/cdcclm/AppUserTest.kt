@@ -32,7 +32,6 @@ class AppUserTest : AppTest() {
     fun messagesAndRealVipFollowTheUser() {
         fun read(tip: Int, vip: Boolean, level: Int) = holder.run {
             setUser(UserBean().apply { message_tip = tip; is_vip = vip; vip_level = level })
-            user
             listOf(hasMsg(), isRealVip())
         }
         assertEquals(listOf(false, false), listOf(holder.hasMsg(), holder.isRealVip()))

@@ -6,6 +6,7 @@ import android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 import android.view.WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.hint.LoginHintDialog
 import app.util.PopupHelper
 import com.brimetia.qidu.activity.ChargeActivity
 import com.brimetia.qidu.activity.MainActivity
@@ -18,6 +19,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -32,11 +34,18 @@ class SignTest : AppTest() {
     private fun signed(id: Int) = server.state.getJSONObject("sign_rules").getJSONObject("${id / 100}")
         .getJSONArray("sign_reward").getJSONObject(id % 100 - 1).getIntValue("is_sign") == 1
 
-    /** Opens the sign page from the launcher's entry, logged in. */
+    private val content get() = m.supportFragmentManager.findFragmentById(R.id.fragment_container)
+
+    /** Opens the sign page from the launcher's entry: logged out it stops at the login gate, logged in it opens. */
     private fun page(entry: Int, vip: Boolean = false) {
         server.state.getJSONObject("user").put("is_vip", vip)
-        logIn()
         m = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        m.findViewById<View>(entry).performClick()
+        settle()
+        assertTrue(ShadowDialog.getLatestDialog() is LoginHintDialog && ShadowDialog.getLatestDialog().isShowing)
+        assertNull(content)
+        ShadowDialog.getLatestDialog().dismiss()
+        logIn()
         m.findViewById<View>(entry).performClick()
         waitUntil { m.findViewById<RecyclerView>(R.id.rv)?.run { childCount > 0 && childCount == adapter!!.itemCount } == true }
     }
@@ -57,6 +66,21 @@ class SignTest : AppTest() {
         waitUntil { name(2) == "已签" }
         assertEquals("签到成功，获得+5积分", toast())
         assertFalse(signed(104))
+    }
+
+    @Test
+    fun failedRuleLoadShowsErrorWhoseRetryReloads() {
+        val rule = server.state.getJSONObject("sign_rules").remove("1")
+        logIn()
+        m = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        m.findViewById<View>(R.id.btn_sign_normal).performClick()
+        val status = { m.findViewById<ViewGroup>(R.id.multipleStatusLayout) }
+        val error = { (0 until status().childCount).map { status().getChildAt(it) }.first { (it as? TextView)?.text == "加载失败，点击重试" } }
+        waitUntil { status() != null && error().visibility == View.VISIBLE }
+        server.state.getJSONObject("sign_rules")["1"] = rule
+        error().performClick()
+        waitUntil { m.findViewById<RecyclerView>(R.id.rv).run { isShown && childCount > 0 } }
+        assertEquals(View.GONE, error().visibility)
     }
 
     class Catcher {

@@ -88,6 +88,8 @@ class TrackingTest : AppTest() {
             return TrackerReporter.pendingEvents.map { it.event }
         }
         assertEquals(listOf("ad_click", "ad_click", "advertising", "page_click", "ad_impression"), reportAll(2))
+        // Each event id signs the event's name too.
+        TrackerReporter.pendingEvents.forEach { assertEquals(TrackerUtils.buildSignature(it), it.event_id) }
         val p = TrackerReporter.pendingEvents.map { it.payload }
         assertEquals(listOf("${main.getPageName()}的banner，第1条信息流广告", "L", "A", "banner"),
             (p[0] as AdClickBean).run { listOf(ad_slot_name, ad_slot_key, ad_id, ad_type) })

@@ -70,7 +70,7 @@ class WelfareCenterTest : BenefitCenterTest() {
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
     private fun taskAction(position: Int): View {
-        val tasks = row(rv, 2).findViewById<RecyclerView>(R.id.recyclerView)
+        val tasks = row(rv, 3).findViewById<RecyclerView>(R.id.recyclerView)
         return row(tasks, position).findViewById(R.id.btn_task_action)
     }
 
@@ -103,16 +103,16 @@ class WelfareCenterTest : BenefitCenterTest() {
     @Test
     fun welfareListShowsHeaderPromoTasksAndExchange() {
         openLoaded()
-        assertEquals(listOf(100, 101, 104, 103), types())
+        assertEquals(listOf(100, 101, 102, 104, 103), types())
         assertEquals("登录/注册", text(row(rv, 0), R.id.tv_user_name))
         assertEquals("剩余观看次数：3/5", text(row(rv, 0), R.id.tv_watch_num))
-        val section = row(rv, 2)
+        val section = row(rv, 3)
         assertEquals("2", text(section, R.id.tv_invite_count))
         assertEquals("250", text(section, R.id.tv_my_points))
         assertEquals(11, section.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
-        assertEquals(3, row(rv, 3).findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+        assertEquals(3, row(rv, 4).findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
         // Header, promo and exchange-VIP button stop at the login gate when logged out.
-        val gated = listOf(row(rv, 0), row(rv, 1).findViewById(R.id.tv_vip_promo), row(rv, 2).findViewById<View>(R.id.btn_exchange_vip))
+        val gated = listOf(row(rv, 0), row(rv, 1).findViewById(R.id.tv_vip_promo), row(rv, 3).findViewById<View>(R.id.btn_exchange_vip))
         for (v in gated) {
             dialog()?.dismiss()
             v.performClick()
@@ -134,7 +134,7 @@ class WelfareCenterTest : BenefitCenterTest() {
         server.state.getJSONArray("tasks").clear()
         logIn()
         openLoaded()
-        assertEquals(listOf(100, 103), types())
+        assertEquals(listOf(100, 102, 103), types())
         assertEquals("小福", text(row(rv, 0), R.id.tv_user_name))
         assertEquals("可无限观影", text(row(rv, 0), R.id.tv_watch_num))
     }
@@ -148,7 +148,7 @@ class WelfareCenterTest : BenefitCenterTest() {
         val top = lm.findViewByPosition(first)!!.top
         server.state.getJSONObject("welfare").put("invited_num", 7)
         c_2.c().l(SignInTaskDataChangeEvent())
-        waitUntil { (list.adapter.items[2] as WelfareTaskSectionBean).inviteCount == 7 && types().size == 4 }
+        waitUntil { (list.adapter.items[3] as WelfareTaskSectionBean).inviteCount == 7 && types().size == 5 }
         assertEquals(first, lm.findFirstVisibleItemPosition())
         assertEquals(top, lm.findViewByPosition(first)!!.top)
     }
@@ -182,7 +182,7 @@ class WelfareCenterTest : BenefitCenterTest() {
         logIn()
         taskAction(9).performClick() // status 2: claim, then reload
         waitUntil { toast() == "领取成功，获得20积分" }
-        waitUntil { (list.adapter.items[2] as WelfareTaskSectionBean).taskItems!![9].progress_status == 3 }
+        waitUntil { (list.adapter.items[3] as WelfareTaskSectionBean).taskItems!![9].progress_status == 3 }
         EventBus.getDefault().register(sub)
         try {
             taskAction(7).performClick() // type 15
@@ -197,7 +197,7 @@ class WelfareCenterTest : BenefitCenterTest() {
     @Test
     fun exchangeCellChecksLoginAndPoints() {
         openLoaded()
-        val grid = row(rv, 3).findViewById<RecyclerView>(R.id.recyclerView)
+        val grid = row(rv, 4).findViewById<RecyclerView>(R.id.recyclerView)
         fun cell(i: Int) = row(grid, i).findViewById<View>(R.id.btn_exchange_action)
         cell(0).performClick()
         assertTrue(dialog() is LoginHintDialog)
@@ -207,20 +207,14 @@ class WelfareCenterTest : BenefitCenterTest() {
         cell(0).performClick() // 100
         waitUntil { toast() == "兑换成功" }
         // The points change reaches the task section.
-        waitUntil { (list.adapter.items[2] as WelfareTaskSectionBean).myPoints == 150L }
-        assertEquals("150", text(row(rv, 2), R.id.tv_my_points))
+        waitUntil { (list.adapter.items[3] as WelfareTaskSectionBean).myPoints == 150L }
+        assertEquals("150", text(row(rv, 3), R.id.tv_my_points))
     }
 
     @Test
     fun signInDayRowSignsAClickableDay() {
         openLoaded()
-        val top = TaskTopBean().apply {
-            viewRenderType = 102
-            sign_total = 2
-            infoList = JSON.parseArray(server.state.getString("sign_days"), TaskSignInDayInfo::class.java)
-        }
-        list.adapter.addItems(listOf(top))
-        val v = row(rv, 4)
+        val v = row(rv, 2)
         assertEquals("已累计签到2天", text(v, R.id.tv_sign_in_day))
         v.findViewById<View>(R.id.tv_rule).performClick()
         assertTrue(dialog() is SignRuleDialog)
@@ -229,9 +223,9 @@ class WelfareCenterTest : BenefitCenterTest() {
         assertEquals("当前天无法签到", toast())
         row(days, 2).performClick()
         waitUntil { toast() == "签到成功" }
-        // The reload event replaces the list.
-        waitUntil { 102 !in types() }
-        assertEquals(1, server.state.getJSONArray("sign_days").getJSONObject(2).getIntValue("is_sign"))
+        // The reload event refetches the list, and the row shows the new count.
+        waitUntil { (list.adapter.items[2] as TaskTopBean).sign_total == 3 }
+        assertEquals("已累计签到3天", text(row(rv, 2), R.id.tv_sign_in_day))
     }
 
     @Test
@@ -242,7 +236,7 @@ class WelfareCenterTest : BenefitCenterTest() {
             taskItemBeanList = JSON.parseArray(server.state.getString("tasks"), DailyTaskItemBean::class.java)
         }
         list.adapter.addItems(listOf(bean))
-        val cells = row(rv, 4).findViewById<RecyclerView>(R.id.recyclerView)
+        val cells = row(rv, 5).findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals("登录账号 +5", text(row(cells, 0), R.id.tv_title))
         assertEquals("已领取", text(row(cells, 10), R.id.tv_status))
         assertEquals("领取", text(row(cells, 0), R.id.tv_status))

@@ -153,6 +153,8 @@ class AiFriendDetailActivity : AbsActivity() {
         val avatarSize = DensityUtils.dp2px(this, 22)
         val marginSize = DensityUtils.dp2px(this, 8)
         var preAvatarId = -1;
+        // The row holds only this load's avatars.
+        avatarsLayout.removeAllViews()
         detail.user_thumbs?.let {
             if (it.size > 0) {
                 it.forEachIndexed { index, avatar ->

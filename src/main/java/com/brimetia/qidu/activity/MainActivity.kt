@@ -6,12 +6,14 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.util.ActivityUtil
 import app.util.ApiHelper
+import app.util.LoginGate
 import com.brimetia.qidu.fragment.SignFragment
 import com.brimetia.qidu.fragment.WebViewFragment
 import live.vsgja.cdcclm.R
 
 /**
- * The launcher: one entry for each screen; the sign and H5 pages open below the entries.
+ * The launcher: one entry for each screen; the sign and H5 pages open below the entries (the sign
+ * pages for a logged-in user only).
  */
 class MainActivity : AbsActivity() {
     override fun getLayoutId(): Int = R.layout.activity_main
@@ -21,8 +23,8 @@ class MainActivity : AbsActivity() {
         onClick(R.id.btn_welfare) { BenefitCenterActivity.start(this, 0) }
         onClick(R.id.btn_member_exchange) { MemberExchangeActivity.launch(this) }
         onClick(R.id.btn_my_prizes) { SignRewardActivity.launch(this) }
-        onClick(R.id.btn_sign_normal) { show(SignFragment.newInstance(1)) }
-        onClick(R.id.btn_sign_vip) { show(SignFragment.newInstance(2)) }
+        onClick(R.id.btn_sign_normal) { if (LoginGate.instance.checkLoggedIn(this)) show(SignFragment.newInstance(1)) }
+        onClick(R.id.btn_sign_vip) { if (LoginGate.instance.checkLoggedIn(this)) show(SignFragment.newInstance(2)) }
         onClick(R.id.btn_h5) { show(WebViewFragment.newInstance(ApiHelper.getRealApiStr(H5_PATH), "h5")) }
     }
 

@@ -45,16 +45,17 @@ public class AppUser {
     }
 
     /**
-     * Reads only the cached bean, so this reflects the most recent getUser() call, not the latest
-     * setUser().
+     * Answers for the stored user, through getUser().
      */
     public boolean hasMsg() {
-        return mUserBean != null && mUserBean.getMessage_tip() > 0;
+        UserBean user = getUser();
+        return user != null && user.getMessage_tip() > 0;
     }
 
 
     public boolean isRealVip() {
-        return mUserBean != null && mUserBean.isIs_vip() && mUserBean.getVip_level() > 0;
+        UserBean user = getUser();
+        return user != null && user.isIs_vip() && user.getVip_level() > 0;
     }
 
     /**

@@ -130,7 +130,7 @@ class SignFragment : AbsLazyFragment() {
             override fun onResult(data: String?, message: String?, state: Boolean, extra: Boolean) {
                 try {
                     // Any parse failure, including null data, shows the error state with retry.
-                    signRule = JSON.parseObject(data, SignRuleBean::class.java)
+                    signRule = JSON.parseObject(data, SignRuleBean::class.java)!!
                     refreshRuleViews()
                     statusLayout.showContent()
                 } catch (e: Exception) {

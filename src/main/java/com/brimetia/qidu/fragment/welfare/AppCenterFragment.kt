@@ -22,7 +22,7 @@ import com.brimetia.qidu.view.list.VHDelegateImpl
 import live.vsgja.cdcclm.R
 
 /**
- * Lazy-loaded list with an optional banner row, then a title row and app rows, laid out on a
+ * Lazy-loaded list with an optional banner row, then app grid cells, a title row and app rows, laid out on a
  * five-column grid.
  */
 class AppCenterFragment : AbsLazyFragment() {
@@ -71,7 +71,7 @@ class AppCenterFragment : AbsLazyFragment() {
             override fun createDelegate(viewType: Int): VHDelegateImpl<BaseListViewAdapter.ViewRenderType?> {
                 val holder: VHDelegateImpl<BaseListViewAdapter.ViewRenderType?>
                 // These cases must match the viewRenderType values set in parseData (1 banner, 2
-                // title, 3 item). Unknown types fall back to the item holder.
+                // title, 3 item, 4 grid cell). Unknown types fall back to the item holder.
                 when (viewType) {
                     1 -> holder = BannerHolder(activity, true) as VHDelegateImpl<BaseListViewAdapter.ViewRenderType?>
                     2 -> holder = AppCenterTitleHolder() as VHDelegateImpl<BaseListViewAdapter.ViewRenderType?>
@@ -117,7 +117,7 @@ class AppCenterFragment : AbsLazyFragment() {
     }
 
     /**
-     * Appends rows in a fixed order: banner first, then the title and apps. A null or empty string
+     * Appends rows in a fixed order: banner first, then grid cells, the title and apps. A null or empty string
      * adds nothing.
      */
     fun parseData(
@@ -155,12 +155,17 @@ class AppCenterFragment : AbsLazyFragment() {
                             AppCenterItemBean::class.java
                         )
                     if (ListUtil.isNotEmpty(appList)) {
-                        // hitCount is capped at 10. With 14 apps it stays 10. With 10 or fewer it
-                        // equals the list size, so the check below fails and no title or app rows
-                        // are added.
+                        // hitCount is capped at 10: the first hitCount apps are grid cells (type
+                        // 4), five to a row. Only when more apps remain do the title and app rows
+                        // follow.
                         var hitCount = 10
                         if (appList.size <= hitCount) {
                             hitCount = appList.size
+                        }
+                        for (i in 0 until hitCount) {
+                            val item = appList[i]
+                            item.viewRenderType = 4
+                            outData.add(item)
                         }
                         if (appList.size > hitCount) {
                             run {

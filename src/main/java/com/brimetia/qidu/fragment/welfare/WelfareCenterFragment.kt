@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON
 import com.brimetia.qidu.bean.DailyTaskItemBean
 import com.brimetia.qidu.bean.PointExchangeBean
 import com.brimetia.qidu.bean.PointExchangeItemBean
+import com.brimetia.qidu.bean.TaskTopBean
 import com.brimetia.qidu.bean.WelfareHeaderBean
 import com.brimetia.qidu.bean.WelfareTaskSectionBean
 import com.brimetia.qidu.bean.WelfareVipPromoBean
@@ -33,8 +34,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Welfare list: a header and a VIP promo for non-VIP users, a task section, and a point exchange
- * row. The exchange row and the points value are loaded by separate requests and merged into the
+ * Welfare list: a header and a VIP promo for non-VIP users, a sign-in days row, a task section,
+ * and a point exchange row. The exchange row and the points value are loaded by separate requests and merged into the
  * adapter afterwards.
  */
 class WelfareCenterFragment : AbsLazyFragment() {
@@ -208,6 +209,16 @@ class WelfareCenterFragment : AbsLazyFragment() {
         // With no response there is no task section and no exchange request.
         if (obj == null) {
             return
+        }
+
+        // 签到天数 row, only when the reply carries "sign"
+        val signKey = "sign"
+        if (obj.containsKey(signKey)) {
+            val top = JSON.parseObject(obj.getString(signKey), TaskTopBean::class.java)
+            if (top != null) {
+                top.viewRenderType = (102)
+                outData.add(top)
+            }
         }
 
         // 任务section (含邀请计数)
