@@ -1,6 +1,8 @@
 package live.vsgja.cdcclm
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import app.tracker.TrackerReporter
 import app.util.ApiHelper
 import app.util.AppConfigManager
@@ -71,6 +73,9 @@ abstract class AppTest {
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** The children of a status layout that are on screen: its content, or the one state view shown. */
+    fun shownIn(layout: ViewGroup?): List<View> = layout?.let { l -> (0 until l.childCount).map(l::getChildAt).filter { it.isShown } }.orEmpty()
 
     fun awaitConfig() {
         var done = false

@@ -3,7 +3,6 @@ package live.vsgja.cdcclm
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -23,7 +22,7 @@ class MemberExchangeTest : AppTest() {
     private lateinit var a: MemberExchangeActivity
     private val points get() = a.findViewById<TextView>(R.id.tv_current_points).text.toString()
     private val records get() = a.findViewById<RecyclerView>(R.id.recycler_records).adapter!!.itemCount
-    private val status get() = a.findViewById<ViewGroup>(R.id.multiple_status_layout).let { l -> (0 until l.childCount).map(l::getChildAt).filter { it.isShown } }
+    private val status get() = shownIn(a.findViewById(R.id.multiple_status_layout))
 
     /** Opens the screen from the launcher's entry, logged in. */
     private fun open() = Robolectric.buildActivity(MainActivity::class.java).setup().get().let { main ->

@@ -74,13 +74,12 @@ class SignTest : AppTest() {
         logIn()
         m = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         m.findViewById<View>(R.id.btn_sign_normal).performClick()
-        val status = { m.findViewById<ViewGroup>(R.id.multipleStatusLayout) }
-        val error = { (0 until status().childCount).map { status().getChildAt(it) }.first { (it as? TextView)?.text == "加载失败，点击重试" } }
-        waitUntil { status() != null && error().visibility == View.VISIBLE }
+        val error = { shownIn(m.findViewById(R.id.multipleStatusLayout)).filter { (it as? TextView)?.text == "加载失败，点击重试" } }
+        waitUntil { error().size == 1 }
         server.state.getJSONObject("sign_rules")["1"] = rule
-        error().performClick()
+        error().single().performClick()
         waitUntil { m.findViewById<RecyclerView>(R.id.rv).run { isShown && childCount > 0 } }
-        assertEquals(View.GONE, error().visibility)
+        assertEquals(emptyList<View>(), error())
     }
 
     class Catcher {

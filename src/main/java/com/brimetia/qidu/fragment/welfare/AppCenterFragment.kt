@@ -22,8 +22,8 @@ import com.brimetia.qidu.view.list.VHDelegateImpl
 import live.vsgja.cdcclm.R
 
 /**
- * Lazy-loaded list with an optional banner row, then app grid cells, a title row and app rows, laid out on a
- * five-column grid.
+ * Lazy-loaded list with an optional banner row, then app grid cells, a title row and app rows,
+ * laid out on a five-column grid.
  */
 class AppCenterFragment : AbsLazyFragment() {
 
@@ -117,8 +117,8 @@ class AppCenterFragment : AbsLazyFragment() {
     }
 
     /**
-     * Appends rows in a fixed order: banner first, then grid cells, the title and apps. A null or empty string
-     * adds nothing.
+     * Appends rows in a fixed order: banner first, then grid cells, the title and apps. A null or
+     * empty string adds nothing.
      */
     fun parseData(
         jsonString: String?,

@@ -35,8 +35,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Welfare list: a header and a VIP promo for non-VIP users, a sign-in days row, a task section,
- * and a point exchange row. The exchange row and the points value are loaded by separate requests and merged into the
- * adapter afterwards.
+ * and a point exchange row. The exchange row and the points value are loaded by separate requests
+ * and merged into the adapter afterwards.
  */
 class WelfareCenterFragment : AbsLazyFragment() {
 
