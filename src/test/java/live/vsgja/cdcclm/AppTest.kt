@@ -40,6 +40,9 @@ abstract class AppTest {
 
     @Before
     fun freshState() {
+        // The Application's own config load has already gone out: its answer, from the last test's
+        // server state, lands before the one that awaitConfig asks for after the reset.
+        Thread.getAllStackTraces().keys.filter { it.name == "okgo-post" }.forEach { it.join() }
         server.reset()
         // Process-wide holders outlive a test's Application: begin each test without them.
         AppUser::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
