@@ -353,7 +353,8 @@ public class StubServer {
             }
             case "/api/chat/group_exit": {
                 boolean removed = state.getJSONArray("chat_groups")
-                        .removeIf(o -> ((JSONObject) o).getString("group_type").equals(p.get("group_type")));
+                        .removeIf(o -> ((JSONObject) o).getString("group_type").equals(p.get("group_type"))
+                                && ((JSONObject) o).getString("group_id").equals(p.get("group_id")));
                 return removed ? ok("已退出群聊", null) : fail(0, "群聊不存在");
             }
             case "/api/track/upload":

@@ -121,8 +121,8 @@ public class ApiService {
         post("/api/chat/group_clear", null, callback, "group_type", groupType, "group_id", groupId);
     }
 
-    public static void exitChatGroup(int groupType, ResultCallback callback) {
-        post("/api/chat/group_exit", null, callback, "group_type", groupType);
+    public static void exitChatGroup(int groupType, long groupId, ResultCallback callback) {
+        post("/api/chat/group_exit", null, callback, "group_type", groupType, "group_id", groupId);
     }
 
     /** The plain (unencrypted) upload of a JSON array of tracking events. */

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject
 import com.brimetia.qidu.activity.MainActivity
 import com.brimetia.qidu.activity.MemberExchangeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,8 +32,9 @@ class MemberExchangeTest : AppTest() {
         Robolectric.buildActivity(MemberExchangeActivity::class.java, shadowOf(main).nextStartedActivity).setup().also { a = it.get() }
     }
 
-    private fun tap(i: Int) = a.findViewById<RecyclerView>(R.id.recycler_exchange).findViewHolderForAdapterPosition(i)!!
-        .itemView.findViewById<View>(R.id.btn_exchange).performClick()
+    private fun cell(i: Int) = a.findViewById<RecyclerView>(R.id.recycler_exchange).findViewHolderForAdapterPosition(i)!!.itemView
+
+    private fun tap(i: Int) = cell(i).findViewById<View>(R.id.btn_exchange).performClick()
 
     private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(BUTTON_POSITIVE).performClick()
 
@@ -45,11 +47,13 @@ class MemberExchangeTest : AppTest() {
         synchronized(server) { // holds the server's reply
             confirm()
             shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(cell(0).isSelected) // marked while its exchange runs
             tap(1) // busy while the exchange runs
         }
         assertEquals("请等待当前操作完成", toast())
         waitUntil { records == 3 && points == "150" }
         assertEquals("兑换成功", toast())
+        assertFalse(cell(0).isSelected)
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import app.ui.hint.LoginHintDialog
 import app.ui.hint.SignRuleDialog
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONArray
 import com.brimetia.qidu.activity.*
 import com.brimetia.qidu.bean.*
 import com.brimetia.qidu.event.MainCurIndexEvent
@@ -137,6 +138,16 @@ class WelfareCenterTest : BenefitCenterTest() {
         assertEquals(listOf(100, 102, 103), types())
         assertEquals("小福", text(row(rv, 0), R.id.tv_user_name))
         assertEquals("可无限观影", text(row(rv, 0), R.id.tv_watch_num))
+    }
+
+    @Test
+    fun malformedExchangeListLeavesNoExchangeRow() {
+        server.state["exchange_items"] = JSONArray(listOf("维护中"))
+        open(0)
+        waitUntil { 104 in types() }
+        // Each list answer fetches the exchange items: let every request and its answer run.
+        repeat(3) { waitUntil { Thread.getAllStackTraces().keys.none { it.name == "okgo-post" } } }
+        assertEquals(listOf(100, 101, 102, 104), types())
     }
 
     @Test

@@ -91,6 +91,8 @@ class MemberExchangeGridAdapter(
             } else {
                 iconView.setImageDrawable(null)
             }
+            // The selected row is outlined while its exchange runs.
+            itemView.isSelected = isSelected
             pointsView.text = "${item.exp}积分"
             titleView.text = item.title
             exchangeButton.setOnClickListener {

@@ -53,8 +53,8 @@ public class ChatGroupPopupWindow extends AttachPopupView {
     }
 
     private void onExitClicked(View view) {
-        // Only groupType is sent here, and success posts ChatGroupEvent(2) before w().
-        ApiService.exitChatGroup(groupType, new ResultCallback(getContext(), true, true) {
+        // Success posts ChatGroupEvent(2) before w().
+        ApiService.exitChatGroup(groupType, groupId, new ResultCallback(getContext(), true, true) {
             @Override
             public void onSuccess(String msg, String data, boolean showToast, boolean progress) {
                 c_2.c().l(new ChatGroupEvent(2));

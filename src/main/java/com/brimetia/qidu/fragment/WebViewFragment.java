@@ -174,6 +174,7 @@ public class WebViewFragment extends AbsLazyFragment {
                     progressBar.setVisibility(View.GONE);
                 } else {
                     // 网页加载进度更新
+                    progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(newProgress);
                 }
             }
@@ -234,6 +235,7 @@ public class WebViewFragment extends AbsLazyFragment {
                 if (parent != null) {
                     parent.removeView(webView);
                 }
+                webView.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();

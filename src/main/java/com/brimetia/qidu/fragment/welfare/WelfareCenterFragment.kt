@@ -267,16 +267,20 @@ class WelfareCenterFragment : AbsLazyFragment() {
     private fun fetchExchangeItems() {
         ApiService.getExchangeItems(object : ResultCallback() {
             override fun onResult(data: String, msg: String, isSuccess: Boolean, isFromCache: Boolean) {
-                // An empty response, or a missing or empty "list", leaves the exchange row as it
-                // is.
+                // An empty response, a missing or empty "list", or a parse error leaves the exchange
+                // row as it is.
                 if (!TextUtils.isEmpty(data)) {
-                    val json = JSON.parseObject(data)
-                    val nextKey = "list"
-                    if (json.containsKey(nextKey)) {
-                        val items = JSON.parseArray(json.getString(nextKey), PointExchangeItemBean::class.java)
-                        if (ListUtil.isNotEmpty(items)) {
-                            setExchangeItems(items)
+                    try {
+                        val json = JSON.parseObject(data)
+                        val nextKey = "list"
+                        if (json.containsKey(nextKey)) {
+                            val items = JSON.parseArray(json.getString(nextKey), PointExchangeItemBean::class.java)
+                            if (ListUtil.isNotEmpty(items)) {
+                                setExchangeItems(items)
+                            }
                         }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
 
                 }
