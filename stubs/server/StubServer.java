@@ -194,6 +194,12 @@ public class StubServer {
         return null;
     }
 
+    /** The chat group that the request names by type and id. */
+    private JSONObject chatGroup(Map<String, String> p) {
+        JSONObject g = find(state.getJSONArray("chat_groups"), "group_id", p.get("group_id"));
+        return g != null && g.getString("group_type").equals(p.get("group_type")) ? g : null;
+    }
+
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
@@ -342,20 +348,16 @@ public class StubServer {
                 return ok("删除成功", null);
             }
             case "/api/chat/group_clear": {
-                for (Object o : state.getJSONArray("chat_groups")) {
-                    JSONObject g = (JSONObject) o;
-                    if (g.getString("group_type").equals(p.get("group_type")) && g.getString("group_id").equals(p.get("group_id"))) {
-                        g.put("history", new JSONArray());
-                        return ok("聊天记录已清空", null);
-                    }
-                }
-                return fail(0, "群聊不存在");
+                JSONObject g = chatGroup(p);
+                if (g == null) return fail(0, "群聊不存在");
+                g.put("history", new JSONArray());
+                return ok("聊天记录已清空", null);
             }
             case "/api/chat/group_exit": {
-                boolean removed = state.getJSONArray("chat_groups")
-                        .removeIf(o -> ((JSONObject) o).getString("group_type").equals(p.get("group_type"))
-                                && ((JSONObject) o).getString("group_id").equals(p.get("group_id")));
-                return removed ? ok("已退出群聊", null) : fail(0, "群聊不存在");
+                JSONObject g = chatGroup(p);
+                if (g == null) return fail(0, "群聊不存在");
+                state.getJSONArray("chat_groups").remove(g);
+                return ok("已退出群聊", null);
             }
             case "/api/track/upload":
                 store(p.get("data"));

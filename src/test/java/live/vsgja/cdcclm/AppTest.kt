@@ -42,7 +42,7 @@ abstract class AppTest {
     fun freshState() {
         // The Application's own config load has already gone out: its answer, from the last test's
         // server state, lands before the one that awaitConfig asks for after the reset.
-        Thread.getAllStackTraces().keys.filter { it.name == "okgo-post" }.forEach { it.join() }
+        requestsInFlight().forEach { it.join() }
         server.reset()
         // Process-wide holders outlive a test's Application: begin each test without them.
         AppUser::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
@@ -60,6 +60,9 @@ abstract class AppTest {
             Thread.sleep(10)
         }
     }
+
+    /** The OkGo stand-in's request threads still running. */
+    fun requestsInFlight() = Thread.getAllStackTraces().keys.filter { it.name == "okgo-post" }
 
     /** Lets every request in flight answer. */
     fun settle() {

@@ -146,7 +146,7 @@ class WelfareCenterTest : BenefitCenterTest() {
         open(0)
         waitUntil { 104 in types() }
         // Each list answer fetches the exchange items: let every request and its answer run.
-        repeat(3) { waitUntil { Thread.getAllStackTraces().keys.none { it.name == "okgo-post" } } }
+        repeat(3) { waitUntil { requestsInFlight().isEmpty() } }
         assertEquals(listOf(100, 101, 102, 104), types())
     }
 
