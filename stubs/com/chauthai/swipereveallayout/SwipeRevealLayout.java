@@ -1,6 +1,6 @@
 // Stand-in for the SwipeRevealLayout library: two children, the first (the actions) sits at the
 // right edge behind the second (the main content); a left swipe or open() slides the main content
-// left to reveal the actions, A() slides it back.
+// left to reveal the actions, close() slides it back.
 package com.chauthai.swipereveallayout;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 public class SwipeRevealLayout extends FrameLayout {
-    private d_2 listener;
+    private SwipeListener listener;
     private boolean opened;
     private float downX;
     private boolean dragging;
@@ -26,12 +26,12 @@ public class SwipeRevealLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setSwipeListener(d_2 listener) {
+    public void setSwipeListener(SwipeListener listener) {
         this.listener = listener;
     }
 
     /** Is the layout open. */
-    public boolean H() {
+    public boolean isOpened() {
         return opened;
     }
 
@@ -40,16 +40,16 @@ public class SwipeRevealLayout extends FrameLayout {
         moveTo(-revealWidth(), animate);
         if (!opened) {
             opened = true;
-            if (listener != null) listener.b(this);
+            if (listener != null) listener.onOpened(this);
         }
     }
 
     /** Closes the layout. */
-    public void A(boolean animate) {
+    public void close(boolean animate) {
         moveTo(0, animate);
         if (opened) {
             opened = false;
-            if (listener != null) listener.c(this);
+            if (listener != null) listener.onClosed(this);
         }
     }
 
@@ -89,12 +89,12 @@ public class SwipeRevealLayout extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 main.setTranslationX(offset);
-                if (listener != null && revealWidth() > 0) listener.a(this, -offset / revealWidth());
+                if (listener != null && revealWidth() > 0) listener.onSlide(this, -offset / revealWidth());
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
-                if (offset < -revealWidth() / 2f) open(true); else A(true);
+                if (offset < -revealWidth() / 2f) open(true); else close(true);
                 return true;
             default:
                 return true;
@@ -125,12 +125,12 @@ public class SwipeRevealLayout extends FrameLayout {
         return getChildCount() > 1 ? getChildAt(1) : null;
     }
 
-    /** Swipe listener: a = slide (offset 0..1), b = opened, c = closed. */
-    public interface d_2 {
-        void a(SwipeRevealLayout view, float slideOffset);
+    /** Swipe listener: the slide offset runs from 0 (closed) to 1 (open). */
+    public interface SwipeListener {
+        void onSlide(SwipeRevealLayout view, float slideOffset);
 
-        void b(SwipeRevealLayout view);
+        void onOpened(SwipeRevealLayout view);
 
-        void c(SwipeRevealLayout view);
+        void onClosed(SwipeRevealLayout view);
     }
 }

@@ -11,13 +11,14 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.brimetia.qidu.view.MyViewPager
 import com.comodel.view.magicindicator.MagicIndicator
-import d.d.a.a.e.c.a.d_2
+import com.comodel.view.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import live.vsgja.cdcclm.R
 
 /**
  * Joins the MagicIndicator (R.id.indicator) and the MyViewPager (R.id.viewPager) found in
  * decorView: one page per fragment, one title view per title side by side in the indicator, the
- * selected title told c and the others a on each page change, starting at getDefaultIndex().
+ * selected title told onSelected and the others onDeselected on each page change, starting at
+ * getDefaultIndex().
  */
 abstract class IndicatorNavigatorAdapter(
     context: Context,
@@ -27,7 +28,7 @@ abstract class IndicatorNavigatorAdapter(
     selectorImgList: List<Int>?,
     fragmentManager: FragmentManager
 ) {
-    private val titleViews = ArrayList<d_2>()
+    private val titleViews = ArrayList<IPagerTitleView>()
 
     init {
         val indicator = decorView.requireViewById<MagicIndicator>(R.id.indicator)
@@ -62,7 +63,7 @@ abstract class IndicatorNavigatorAdapter(
 
     open fun onPageSelected(currentIndex: Int) {
         titleViews.forEachIndexed { index, view ->
-            if (index == currentIndex) view.c(index, titleViews.size) else view.a(index, titleViews.size)
+            if (index == currentIndex) view.onSelected(index, titleViews.size) else view.onDeselected(index, titleViews.size)
         }
     }
 
@@ -74,5 +75,5 @@ abstract class IndicatorNavigatorAdapter(
         viewPager: ViewPager,
         tabTitleList: List<String>,
         selectorImgList: List<Int>
-    ): d_2
+    ): IPagerTitleView
 }

@@ -2,8 +2,8 @@ package app.util
 
 import android.app.Activity
 import android.content.Context
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BottomPopupView
-import d.l.b.a_2
 
 /**
  * 统一的 BottomPopup 展示工具。
@@ -16,10 +16,10 @@ object PopupHelper {
     ) {
         // moveUpOnKeyboard defaults to false, so callers opt in explicitly.
         val isActivity = context is Activity
-        a_2.a_3(context)
-            .c(true)
-            .d(moveUpOnKeyboard)
-            .a(dialog)
-            .M()
+        XPopup.Builder(context)
+            .dismissOnTouchOutside(true)
+            .moveUpToKeyboard(moveUpOnKeyboard)
+            .asCustom(dialog)
+            .show()
     }
 }

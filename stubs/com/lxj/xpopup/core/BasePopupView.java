@@ -22,7 +22,7 @@ public abstract class BasePopupView extends FrameLayout {
     public abstract int getImplLayoutId();
 
     /** On-create hook: runs once, after the layout is inflated and before the popup first shows. */
-    public void J() {
+    public void onCreate() {
     }
 
     /** Gravity of the popup's window on screen. */
@@ -31,8 +31,8 @@ public abstract class BasePopupView extends FrameLayout {
     /** Width of the popup's window. */
     abstract int windowWidth();
 
-    /** Shows the popup; the first call inflates the layout and runs J(). */
-    public void show(boolean dismissOnTouchOutside, boolean moveUpOnKeyboard) {
+    /** Shows the popup; the first call inflates the layout and runs onCreate(). */
+    public void show(boolean dismissOnTouchOutside, boolean moveUpToKeyboard) {
         if (dialog == null) {
             LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, true);
             dialog = new Dialog(getContext());
@@ -42,17 +42,17 @@ public abstract class BasePopupView extends FrameLayout {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setGravity(windowGravity());
             window.setLayout(windowWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-            J();
+            onCreate();
         }
         dialog.setCanceledOnTouchOutside(dismissOnTouchOutside);
-        dialog.getWindow().setSoftInputMode(moveUpOnKeyboard
+        dialog.getWindow().setSoftInputMode(moveUpToKeyboard
                 ? WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 : WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         dialog.show();
     }
 
     /** Dismisses the popup. */
-    public void w() {
+    public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
         }

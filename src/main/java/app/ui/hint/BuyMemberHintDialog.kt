@@ -6,7 +6,7 @@ import app.net.ResultCallback
 import app.util.ToastUtils2
 import com.brimetia.qidu.activity.ChargeActivity
 import com.brimetia.qidu.event.EventAiChatBuy
-import h.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Type 18 unlocks the character with one of the free unlocks; type 17 leads to buying membership.
@@ -31,6 +31,6 @@ class UnlockCallback(private val activity: Activity, private val characterId: In
     override fun onSuccess(data: String?, msg: String?, noNetwork: Boolean, isOutTime: Boolean) {
         super.onSuccess(data, msg, noNetwork, isOutTime)
         if (!msg.isNullOrEmpty()) ToastUtils2.show(activity, msg)
-        c_2.c().l(EventAiChatBuy(104, characterId))
+        EventBus.getDefault().post(EventAiChatBuy(104, characterId))
     }
 }

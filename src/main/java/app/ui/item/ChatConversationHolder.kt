@@ -10,7 +10,7 @@ import com.brimetia.qidu.bean.CharacterChatDao
 import com.brimetia.qidu.event.EventAiChatDelete
 import com.brimetia.qidu.event.EventAiChatTop
 import com.brimetia.qidu.view.list.VHDelegateImpl
-import h.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 import live.vsgja.cdcclm.R
 
 /**
@@ -51,41 +51,41 @@ class ChatConversationHolder(val onItemClick: (CharacterChatDao, Int) -> Unit) :
         }
 
         /**滑动展示监听  */
-        mSwipLayout.setSwipeListener(object : SwipeRevealLayout.d_2 {
+        mSwipLayout.setSwipeListener(object : SwipeRevealLayout.SwipeListener {
             // Hands any previously tracked layout to closeOpenSwipeLayout before tracking this
             // one, so at most one layout is tracked across all rows.
-            override fun b(view: SwipeRevealLayout) {
+            override fun onOpened(view: SwipeRevealLayout) {
                 /**关闭上一个 无论上一个时候还是这个  这样可以只展示一个*/
                 closeOpenSwipeLayout()
                 openSwipeLayout = view
             }
 
-            override fun c(view: SwipeRevealLayout) {
+            override fun onClosed(view: SwipeRevealLayout) {
                 // Identity check: clears the shared reference only if it still points at this row,
                 // so another row tracked later is not dropped.
                 if (openSwipeLayout === view) {
                     openSwipeLayout = null
                 }
             }
-            override fun a(view: SwipeRevealLayout, swipeOffset: Float) {}
+            override fun onSlide(view: SwipeRevealLayout, swipeOffset: Float) {}
         })
         mTvTop.setOnClickListener {
-            mSwipLayout.A(true)
+            mSwipLayout.close(true)
             /**发送置顶事件*/
 
-            c_2.c().l(EventAiChatTop(item.getChatId()))
+            EventBus.getDefault().post(EventAiChatTop(item.getChatId()))
         }
         mTvDel.setOnClickListener {
-            mSwipLayout.A(true)
+            mSwipLayout.close(true)
             /**发送删除事件*/
-            c_2.c().l(EventAiChatDelete(item.getChatId()))
+            EventBus.getDefault().post(EventAiChatDelete(item.getChatId()))
         }
         /**已展开时点击内容只收起，否则回调条目点击*/
         mContent.setOnClickListener {
-            // When H() is true the tap only calls A(true) and the item callback is skipped;
-            // position is the value captured at bind time.
-            if(mSwipLayout.H()){
-                mSwipLayout.A(true)
+            // When isOpened is true the tap only calls close(true) and the item callback is
+            // skipped; position is the value captured at bind time.
+            if(mSwipLayout.isOpened){
+                mSwipLayout.close(true)
             }else {
                 onItemClick.invoke(item, position)
             }
@@ -110,9 +110,9 @@ class ChatConversationHolder(val onItemClick: (CharacterChatDao, Int) -> Unit) :
 
     /**关闭swipeLayout*/
     fun closeOpenSwipeLayout(){
-        // No-op when nothing is tracked; the slot is always emptied after A(true).
+        // No-op when nothing is tracked; the slot is always emptied after close(true).
         openSwipeLayout?.let {
-            it.A(true)
+            it.close(true)
             openSwipeLayout = null
         }
     }

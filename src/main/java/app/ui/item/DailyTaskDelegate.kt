@@ -21,7 +21,7 @@ import com.brimetia.qidu.bean.DailyTaskItemBean
 import com.brimetia.qidu.event.MainCurIndexEvent
 import com.brimetia.qidu.event.SignInTaskDataChangeEvent
 import com.brimetia.qidu.view.list.VHDelegateImpl
-import h.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 import live.video.app.R
 
 /**
@@ -102,7 +102,7 @@ class DailyTaskDelegate : VHDelegateImpl<DailyTaskItemBean>() {
                                 ToastUtils2.show(this@DailyTaskDelegate.context, msg)
                             }
                             // This runs after any result, whether or not isOk is true.
-                            c_2.c().l(SignInTaskDataChangeEvent())
+                            EventBus.getDefault().post(SignInTaskDataChangeEvent())
                         }
                     }
                 )
@@ -123,7 +123,7 @@ class DailyTaskDelegate : VHDelegateImpl<DailyTaskItemBean>() {
             //跳转社区页并关闭当前页
             2, 15 -> {
                 MainActivity.start(context)
-                c_2.c().l(MainCurIndexEvent(context.getString(
+                EventBus.getDefault().post(MainCurIndexEvent(context.getString(
                     R.string.str_community)))
                 (context as? Activity)?.finish()
             }

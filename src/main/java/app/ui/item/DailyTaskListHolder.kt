@@ -16,7 +16,7 @@ import com.brimetia.qidu.event.SignInTaskDataChangeEvent
 import com.brimetia.qidu.utils.SpacesItemDecoration
 import com.brimetia.qidu.view.list.BaseListViewAdapter
 import com.brimetia.qidu.view.list.VHDelegateImpl
-import h.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 import live.vsgja.cdcclm.R
 
 /**
@@ -77,7 +77,7 @@ class DailyTaskListHolder : VHDelegateImpl<DailyTaskBean>() {
                         }
                         // Posted on every success, whether or not a toast was shown, so listeners
                         // can reload task and sign-in state.
-                        c_2.c().l(SignInTaskDataChangeEvent())
+                        EventBus.getDefault().post(SignInTaskDataChangeEvent())
                     }
                 })
         }

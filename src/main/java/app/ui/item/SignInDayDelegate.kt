@@ -18,7 +18,7 @@ import com.brimetia.qidu.bean.TaskTopBean
 import com.brimetia.qidu.event.SignInTaskDataChangeEvent
 import com.brimetia.qidu.utils.SpacesItemDecoration
 import com.brimetia.qidu.view.list.VHDelegateImpl
-import h.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 import live.video.app.R
 
 /**
@@ -90,7 +90,7 @@ class SignInDayDelegate : VHDelegateImpl<TaskTopBean>() {
                             }
                             // This runs for every result, including failures and network errors,
                             // because isOk is not checked.
-                            c_2.c().l(
+                            EventBus.getDefault().post(
                                 SignInTaskDataChangeEvent()
                             )
                         }

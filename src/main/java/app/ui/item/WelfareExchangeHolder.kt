@@ -14,7 +14,7 @@ import com.brimetia.qidu.bean.AppUser
 import com.brimetia.qidu.bean.PointExchangeItemBean
 import com.brimetia.qidu.event.ExchangePointsChangedEvent
 import com.brimetia.qidu.view.list.VHDelegateImpl
-import h.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 import live.vsgja.cdcclm.R
 
 class WelfareExchangeHolder : VHDelegateImpl<PointExchangeItemBean>() {
@@ -75,7 +75,7 @@ class WelfareExchangeHolder : VHDelegateImpl<PointExchangeItemBean>() {
                         ToastUtils2.show(this@WelfareExchangeHolder.context, msg)
                     }
                     // Posted after every success so holders showing point balances can refresh.
-                    c_2.c().l(ExchangePointsChangedEvent())
+                    EventBus.getDefault().post(ExchangePointsChangedEvent())
                 }
             })
         }

@@ -31,7 +31,7 @@ import com.brimetia.qidu.event.EventAiChatTop
 import com.brimetia.qidu.view.list.BaseListViewAdapter
 import com.brimetia.qidu.view.list.VHDelegateImpl
 import com.chauthai.swipereveallayout.SwipeRevealLayout
-import h.a.a.c_2
+import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -132,11 +132,11 @@ class AiFriendTest : AppTest() {
     fun onlyType104ForThisCharacterReloads() {
         val a = open(5)
         character(5).put("is_pay", 1)
-        c_2.c().l(EventAiChatBuy(105, 5))
-        c_2.c().l(EventAiChatBuy(104, 4))
+        EventBus.getDefault().post(EventAiChatBuy(105, 5))
+        EventBus.getDefault().post(EventAiChatBuy(104, 4))
         settle()
         assertEquals("解锁女友 (支付500金币)", a.startText.text.toString())
-        c_2.c().l(EventAiChatBuy(104, 5))
+        EventBus.getDefault().post(EventAiChatBuy(104, 5))
         waitUntil { a.startText.text == "开始聊天 (5金币/条)" }
     }
 
@@ -186,7 +186,7 @@ class AiFriendTest : AppTest() {
                 .forEach { (action, x) -> list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0)) }
             settle()
         }
-        val open = { (0..2).map { row(it).H() } }
+        val open = { (0..2).map { row(it).isOpened } }
         swipe(0)
         assertEquals(listOf(true, false, false), open())
         row(0).findViewById<View>(R.id.tvTop).performClick()
@@ -247,7 +247,8 @@ class AiFriendTest : AppTest() {
     fun groupMenuOpensDetailClearsAndExits() {
         val a = main()
         fun tap(id: Int) {
-            val popup = ChatGroupPopupWindow(a, 1, 100).also { d.l.b.a_2.a_3(a).a(it).M() }
+            val popup = ChatGroupPopupWindow(a, 1, 100)
+            XPopup.Builder(a).asCustom(popup).show()
             val dialog = ShadowDialog.getLatestDialog()
             popup.findViewById<View>(id).performClick()
             waitUntil { !dialog.isShowing }

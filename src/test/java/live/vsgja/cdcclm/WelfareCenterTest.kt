@@ -19,7 +19,6 @@ import com.brimetia.qidu.event.MainCurIndexEvent
 import com.brimetia.qidu.event.SignInTaskDataChangeEvent
 import com.brimetia.qidu.fragment.welfare.AppCenterFragment
 import com.brimetia.qidu.fragment.welfare.WelfareCenterFragment
-import h.a.a.c_2
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.*
@@ -158,7 +157,7 @@ class WelfareCenterTest : BenefitCenterTest() {
         val first = lm.findFirstVisibleItemPosition()
         val top = lm.findViewByPosition(first)!!.top
         server.state.getJSONObject("welfare").put("invited_num", 7)
-        c_2.c().l(SignInTaskDataChangeEvent())
+        EventBus.getDefault().post(SignInTaskDataChangeEvent())
         waitUntil { (list.adapter.items[3] as WelfareTaskSectionBean).inviteCount == 7 && types().size == 5 }
         assertEquals(first, lm.findFirstVisibleItemPosition())
         assertEquals(top, lm.findViewByPosition(first)!!.top)

@@ -32,11 +32,10 @@ import app.util.DensityUtils
 import app.util.ActivityUtil
 import app.util.ListUtil
 
-import h.a.a.c_2
-import h.a.a.l
-
 import live.vsgja.cdcclm.R
 
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -75,9 +74,9 @@ class AiFriendDetailActivity : AbsActivity() {
     override fun getLayoutId(): Int = R.layout.activity_ai_friend_detail
 
     override fun initView(savedInstanceState: Bundle?) {
-        // Paired with c_2.c().r(this) in onDestroy, so the instance is released when the screen
-        // closes.
-        c_2.c().p(this)
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy, so the instance is
+        // released when the screen closes.
+        EventBus.getDefault().register(this)
         // The key "id" must match the one written by start(). A missing extra gives 0, not the
         // field's default of -1.
         characterId = intent.getIntExtra("id", 0)
@@ -202,10 +201,10 @@ class AiFriendDetailActivity : AbsActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.c().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUnlock(event: EventAiChatBuy) {
         // Only type 104 events for this character reload it. Other types and other ids are
         // ignored.

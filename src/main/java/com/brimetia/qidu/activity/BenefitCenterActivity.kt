@@ -10,12 +10,12 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
 import com.comodel.view.magicindicator.MagicIndicator
+import com.comodel.view.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import com.comodel.view.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 import com.brimetia.qidu.fragment.welfare.AppCenterFragment
 import com.brimetia.qidu.fragment.welfare.WelfareCenterFragment
 import com.brimetia.qidu.view.MyViewPager
 
-import d.d.a.a.e.c.a.d_2
 import app.util.IndicatorNavigatorAdapter
 
 import live.vsgja.cdcclm.R
@@ -81,7 +81,7 @@ class BenefitCenterActivity : AbsActivity() {
                 viewPager: ViewPager,
                 tabTitleList: List<String>,
                 selectorImgList: List<Int>
-            ): d_2 {
+            ): IPagerTitleView {
                 val colorTransitionPagerTitleView = CommonPagerTitleView(context)
 
                 // 使用自定义胶囊布局

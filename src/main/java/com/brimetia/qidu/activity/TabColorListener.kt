@@ -17,24 +17,25 @@ class TabColorListener(
     private val context: Context
 ) : CommonPagerTitleView.OnPagerTitleChangeListener {
     /**
-     * With no blending during scroll, the colors switch all at once when c or a runs.
+     * With no blending during scroll, the colors switch all at once when onSelected or onDeselected
+     * runs.
      */
-    override fun b(index: Int, totalCount: Int, leavePercent: Float, forward: Boolean) {
+    override fun onLeave(index: Int, totalCount: Int, leavePercent: Float, forward: Boolean) {
         // no-op
     }
 
-    override fun c(index: Int, totalCount: Int) {
+    override fun onSelected(index: Int, totalCount: Int) {
         textView?.setTextColor(Color.WHITE)
         textView?.setBackgroundResource(R.drawable.bg_tab_pill_selected)
     }
 
-    override fun a(index: Int, totalCount: Int) {
+    override fun onDeselected(index: Int, totalCount: Int) {
         textView?.setTextColor(context.resources.getColor(R.color.color_9fff))
         // The background is removed so only the selected pill shows the drawable.
         textView?.background = null
     }
 
-    override fun d(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
+    override fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
         // no-op
     }
 }

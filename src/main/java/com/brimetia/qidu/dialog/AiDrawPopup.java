@@ -23,7 +23,7 @@ import app.net.ResultCallback;
 import app.net.ApiService;
 import app.base.core.util.FileUtil;
 
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import live.vsgja.cdcclm.R;
 
@@ -42,8 +42,8 @@ public class AiDrawPopup extends BottomPopupView {
     }
 
     /**
-     * hostContext is later cast to FragmentActivity, so it must be an activity. J() reads hisBean
-     * without a check, so it needs to be set before J() runs.
+     * hostContext is later cast to FragmentActivity, so it must be an activity. onCreate() reads
+     * hisBean without a check, so it needs to be set before onCreate() runs.
      */
     public AiDrawPopup(@NonNull Context context, AiDrawHisBean hisBean) {
         super(context);
@@ -58,7 +58,7 @@ public class AiDrawPopup extends BottomPopupView {
 
 
     private void onCloseClicked(View view) {
-        w();
+        dismiss();
     }
 
     /**
@@ -74,8 +74,8 @@ public class AiDrawPopup extends BottomPopupView {
 
 
     @Override
-    public void J() {
-        super.J();
+    public void onCreate() {
+        super.onCreate();
         thumbBanner = findViewById(R.id.banner);
         progressText = findViewById(R.id.tvProgress);
 
@@ -141,10 +141,10 @@ public class AiDrawPopup extends BottomPopupView {
                         // The event carries the record's status and the bean itself, and is posted
                         // only after the delete succeeds.
                         super.onSuccess(msg, data, showToast, progress);
-                        c_2.c()
-                                .l(
+                        EventBus.getDefault()
+                                .post(
                                         new AiDrawEvent(1, hisBean.getStatus(), hisBean));
-                        w();
+                        dismiss();
                     }
                 });
 

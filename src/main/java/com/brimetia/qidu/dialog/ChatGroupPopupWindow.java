@@ -10,7 +10,7 @@ import com.brimetia.qidu.event.ChatGroupEvent;
 import app.net.ResultCallback;
 import app.net.ApiService;
 
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import live.vsgja.cdcclm.R;
 
@@ -34,11 +34,11 @@ public class ChatGroupPopupWindow extends AttachPopupView {
     }
 
     /**
-     * Opens the detail screen first, then calls w().
+     * Opens the detail screen first, then calls dismiss().
      */
     private void onDetailClicked(View view) {
         ChatGroupDetailActivity.start(getContext(), groupType, groupId);
-        w();
+        dismiss();
     }
 
     private void onDeleteHistoryClicked(View view) {
@@ -46,26 +46,26 @@ public class ChatGroupPopupWindow extends AttachPopupView {
         ApiService.clearChatGroupHistory(groupType, groupId, new ResultCallback(getContext(), true, true) {
             @Override
             public void onSuccess(String msg, String data, boolean showToast, boolean progress) {
-                c_2.c().l(new ChatGroupEvent(1));
-                w();
+                EventBus.getDefault().post(new ChatGroupEvent(1));
+                dismiss();
             }
         });
     }
 
     private void onExitClicked(View view) {
-        // Success posts ChatGroupEvent(2) before w().
+        // Success posts ChatGroupEvent(2) before dismiss().
         ApiService.exitChatGroup(groupType, groupId, new ResultCallback(getContext(), true, true) {
             @Override
             public void onSuccess(String msg, String data, boolean showToast, boolean progress) {
-                c_2.c().l(new ChatGroupEvent(2));
-                w();
+                EventBus.getDefault().post(new ChatGroupEvent(2));
+                dismiss();
             }
         });
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onCreate() {
+        super.onCreate();
 
         findViewById(R.id.tv_detail).setOnClickListener(this::onDetailClicked);
         findViewById(R.id.tv_delete_history).setOnClickListener(this::onDeleteHistoryClicked);

@@ -10,7 +10,7 @@ import com.lxj.xpopup.core.CenterPopupView;
 import live.vsgja.cdcclm.R;
 
 /**
- * Two-button centred popup. It reports which button was pressed, then calls w().
+ * Two-button centred popup. It reports which button was pressed, then calls dismiss().
  */
 public class CommonPopNew extends CenterPopupView {
     public String content;
@@ -32,27 +32,27 @@ public class CommonPopNew extends CenterPopupView {
     }
 
     /**
-     * tv_btn1 reports 1 and tv_btn2 reports 2. A null listener is allowed, and w() runs either
-     * way.
+     * tv_btn1 reports 1 and tv_btn2 reports 2. A null listener is allowed, and dismiss() runs
+     * either way.
      */
     private void onBtn1Clicked(View view) {
         if (listener != null) {
             listener.onChoice(1);
         }
-        w();
+        dismiss();
     }
 
     private void onBtn2Clicked(View view) {
         if (listener != null) {
             listener.onChoice(2);
         }
-        w();
+        dismiss();
     }
 
 
     @Override
-    public void J() {
-        super.J();
+    public void onCreate() {
+        super.onCreate();
         TextView tvContent = findViewById(R.id.tvContent);
         TextView tvRight = findViewById(R.id.tvRight);
         // An empty or null rightText keeps the label text from the layout.

@@ -7,7 +7,7 @@ import com.lxj.xpopup.core.CenterPopupView;
 import live.vsgja.cdcclm.R;
 
 /**
- * Only shows pop_sign_final_reward. J() adds nothing beyond the superclass.
+ * Only shows pop_sign_final_reward. onCreate() adds nothing beyond the superclass.
  */
 public class SignFinalRewardDialog extends CenterPopupView {
     public String text;
@@ -25,8 +25,8 @@ public class SignFinalRewardDialog extends CenterPopupView {
 
 
     @Override
-    public void J() {
-        super.J();
+    public void onCreate() {
+        super.onCreate();
     }
 
 

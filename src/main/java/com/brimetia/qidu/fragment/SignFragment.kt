@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.fastjson.JSON
 import com.luck.picture.lib.utils.ToastUtils
+import com.lxj.xpopup.XPopup
 import com.lzy.okgo.model.Response
 import com.brimetia.qidu.activity.ChargeActivity
 import com.brimetia.qidu.adapter.SignMenuAdapter
@@ -26,7 +27,7 @@ import app.net.ResultCallback
 import app.util.DensityUtils
 import com.brimetia.qidu.bean.AppUser
 
-import h.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 import live.vsgja.cdcclm.R
 
@@ -168,7 +169,7 @@ class SignFragment : AbsLazyFragment() {
             // all 49 sign-in slots completed
             if (count == 49) {
                 val dialog = SignFinalRewardDialog(context)
-                d.l.b.a_2.a_3(context).a(dialog).M()
+                XPopup.Builder(context).asCustom(dialog).show()
             }
         }
     }
@@ -203,11 +204,11 @@ class SignFragment : AbsLazyFragment() {
                     })
                 }else if (type==1){
                     // Mode 1 only posts ChangeSignVipEvent and makes no request.
-                    c_2.c().l(ChangeSignVipEvent())
+                    EventBus.getDefault().post(ChangeSignVipEvent())
                 }
             }
         })
-        d.l.b.a_2.a_3(context).a(popup).M()
+        XPopup.Builder(context).asCustom(popup).show()
     }
 
     override fun onDestroy() {

@@ -7,9 +7,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import d.d.a.a.e.c.a.d_2;
+import com.comodel.view.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-public class CommonPagerTitleView extends FrameLayout implements d_2 {
+public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView {
     private OnPagerTitleChangeListener listener;
 
     public CommonPagerTitleView(Context context) {
@@ -26,23 +26,23 @@ public class CommonPagerTitleView extends FrameLayout implements d_2 {
     }
 
     @Override
-    public void c(int index, int totalCount) {
-        if (listener != null) listener.c(index, totalCount);
+    public void onSelected(int index, int totalCount) {
+        if (listener != null) listener.onSelected(index, totalCount);
     }
 
     @Override
-    public void a(int index, int totalCount) {
-        if (listener != null) listener.a(index, totalCount);
+    public void onDeselected(int index, int totalCount) {
+        if (listener != null) listener.onDeselected(index, totalCount);
     }
 
-    /** c = selected, a = deselected, b = leaving while scrolling, d = entering while scrolling. */
+    /** Selection changes; onLeave and onEnter report the scroll between two tabs. */
     public interface OnPagerTitleChangeListener {
-        void c(int index, int totalCount);
+        void onSelected(int index, int totalCount);
 
-        void a(int index, int totalCount);
+        void onDeselected(int index, int totalCount);
 
-        void b(int index, int totalCount, float leavePercent, boolean forward);
+        void onLeave(int index, int totalCount, float leavePercent, boolean forward);
 
-        void d(int index, int totalCount, float enterPercent, boolean leftToRight);
+        void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
     }
 }
