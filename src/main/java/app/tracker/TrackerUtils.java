@@ -126,10 +126,10 @@ public class TrackerUtils {
         try {
             // Computes sha1(token + index), then sha1(token + that hex), then md5 of that hex, and
             // returns the first 16 hex chars. Returns "" if a digest is unavailable.
-            String tempMd5 = token + openTimestamp;
-            String firstSha1 = sha1(tempMd5);
-            String finalTempMd5 = token + firstSha1;
-            String secondSha1 = sha1(finalTempMd5);
+            String firstSha1Input = token + openTimestamp;
+            String firstSha1 = sha1(firstSha1Input);
+            String secondSha1Input = token + firstSha1;
+            String secondSha1 = sha1(secondSha1Input);
             String md5Result = md5(secondSha1);
             return md5Result.substring(0, 16);
         } catch (Exception e) {
@@ -273,12 +273,12 @@ public class TrackerUtils {
             // Key bytes must be 16, 24 or 32 long and the IV 16; otherwise the exception is
             // printed and "" is returned.
             byte[] cleartext = content.getBytes();
-            byte[] raw = key.getBytes("UTF-8");
-            byte[] raw2 = iv.getBytes("UTF-8");
-            SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
-            IvParameterSpec iv2 = new IvParameterSpec(raw2);
+            byte[] keyBytes = key.getBytes("UTF-8");
+            byte[] ivBytes = iv.getBytes("UTF-8");
+            SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
+            IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv2);
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivSpec);
             byte[] encryptedBytes = cipher.doFinal(cleartext);
 
             // NO_WRAP keeps the output on one line, with no newline inside the form value.
@@ -333,8 +333,8 @@ public class TrackerUtils {
             params.put("sign", json.getString("sign"));
             params.put("client", json.getString("client"));
             AppLogger.info("請求參數加密後=====" + params.toString());
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return params;
     }
@@ -343,9 +343,9 @@ public class TrackerUtils {
         // Fixed order: client, data, timestamp. signKey is appended with no separator, and a null
         // key adds nothing, e.g. data "X", timestamp 5, key "k" give
         // "client=android&data=X&timestamp=5k".
-        String string = "client=android&data=" + data + "&timestamp=" + timestamp + (signKey == null ? "" : signKey);
+        String signText = "client=android&data=" + data + "&timestamp=" + timestamp + (signKey == null ? "" : signKey);
         try {
-            return EncodeUtil.encode(DigestUtil.digest(string));
+            return EncodeUtil.encode(DigestUtil.digest(signText));
         } catch (Exception e) {
             return "";
         }

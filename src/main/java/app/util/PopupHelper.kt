@@ -1,6 +1,5 @@
 package app.util
 
-import android.app.Activity
 import android.content.Context
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BottomPopupView
@@ -15,7 +14,6 @@ object PopupHelper {
         moveUpOnKeyboard: Boolean = false
     ) {
         // moveUpOnKeyboard defaults to false, so callers opt in explicitly.
-        val isActivity = context is Activity
         XPopup.Builder(context)
             .dismissOnTouchOutside(true)
             .moveUpToKeyboard(moveUpOnKeyboard)

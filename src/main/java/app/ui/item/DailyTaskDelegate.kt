@@ -116,12 +116,12 @@ class DailyTaskDelegate : VHDelegateImpl<DailyTaskItemBean>() {
         when (bean.task_type) {
             //登录
             1 -> {
-                // Task types 2 and 15 share the community jump; the current page is finished only
-                // when context is an Activity.
                 LoginGate.instance.showLoginHint(context)
             }
             //跳转社区页并关闭当前页
             2, 15 -> {
+                // Task types 2 and 15 share the community jump; the current page is finished only
+                // when context is an Activity.
                 MainActivity.start(context)
                 EventBus.getDefault().post(MainCurIndexEvent(context.getString(
                     R.string.str_community)))
@@ -162,10 +162,8 @@ class DailyTaskDelegate : VHDelegateImpl<DailyTaskItemBean>() {
      * 领取任务奖励
      */
     private fun claimReward(item: DailyTaskItemBean) {
-        val id = item.id
-        val context = context
         ApiService.finishAppTask(
-            id,
+            item.id,
             object : ResultCallback(context,true,true) {
                 override fun onResult(
                     data: String, msg: String, isOk: Boolean, isNetError: Boolean

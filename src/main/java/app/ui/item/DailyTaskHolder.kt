@@ -27,11 +27,11 @@ class DailyTaskHolder : VHDelegateImpl<DailyTaskItemBean>() {
                 // Example: title "Sign in", score 5 gives "Sign in  <font
                 // color='#00f5f5'>+5</font>". The title is sanitized before it is embedded in the
                 // markup.
-                val sb = String.format(
+                val html = String.format(
                     "%s  <font color='#00f5f5'>+%d</font>",
                     ImageUrlUtil.sanitize(item.title), item.score
                 )
-                it.text = Html.fromHtml(sb)
+                it.text = Html.fromHtml(html)
             }
             subTitleView?.text = ImageUrlUtil.sanitize(item.text)
             // Selected, enabled and the label all follow is_gain, so a claimed task shows "已领取"

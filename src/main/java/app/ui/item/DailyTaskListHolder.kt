@@ -14,7 +14,6 @@ import com.brimetia.qidu.bean.DailyTaskBean
 import com.brimetia.qidu.bean.DailyTaskItemBean
 import com.brimetia.qidu.event.SignInTaskDataChangeEvent
 import com.brimetia.qidu.utils.SpacesItemDecoration
-import com.brimetia.qidu.view.list.BaseListViewAdapter
 import com.brimetia.qidu.view.list.VHDelegateImpl
 import org.greenrobot.eventbus.EventBus
 import live.vsgja.cdcclm.R
@@ -38,7 +37,7 @@ class DailyTaskListHolder : VHDelegateImpl<DailyTaskBean>() {
                 item.taskItemBeanList
             ) && null != adapter
         ) {
-            adapter?.refreshAddItems(item.taskItemBeanList as List<BaseListViewAdapter.ViewRenderType>)
+            adapter?.refreshAddItems(item.taskItemBeanList)
         }
     }
 

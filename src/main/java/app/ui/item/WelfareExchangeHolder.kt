@@ -39,9 +39,8 @@ class WelfareExchangeHolder : VHDelegateImpl<PointExchangeItemBean>() {
         if (actionView != null) {
             actionView?.text = item.exp.toString() + " 积分兑换"
         }
-        var imageUrl: String? = null
         // Prefers icon_full and falls back to icon when it is null or empty.
-        imageUrl = if (!TextUtils.isEmpty(item.icon_full)) {
+        val imageUrl: String? = if (!TextUtils.isEmpty(item.icon_full)) {
             item.icon_full
         } else {
             item.icon

@@ -10,7 +10,6 @@ import app.util.RecyclerUtils
 import com.brimetia.qidu.adapter.WelfareExchangeItemAdapter
 import com.brimetia.qidu.bean.PointExchangeBean
 import com.brimetia.qidu.utils.GridSpacingItemDecoration
-import com.brimetia.qidu.view.list.BaseListViewAdapter
 import com.brimetia.qidu.view.list.VHDelegateImpl
 import live.vsgja.cdcclm.R
 
@@ -33,7 +32,7 @@ class WelfarePointExchangeHolder : VHDelegateImpl<PointExchangeBean>() {
                 item.itemBeanList
             ) && null != adapter
         ) {
-            adapter?.refreshAddItems(item.itemBeanList as List<BaseListViewAdapter.ViewRenderType>)
+            adapter?.refreshAddItems(item.itemBeanList)
         }
     }
 
