@@ -58,8 +58,8 @@ class AiFriendDetailActivity : AbsActivity() {
     lateinit var raceText: TextView
     lateinit var ageText: TextView
     lateinit var eyeText: TextView
-    lateinit var personalityText: TextView
-    lateinit var faceText: TextView
+    lateinit var hairStyleText: TextView
+    lateinit var hairColorText: TextView
     lateinit var bodyText: TextView
     lateinit var breastText: TextView
     lateinit var hipText: TextView
@@ -241,7 +241,7 @@ class AiFriendDetailActivity : AbsActivity() {
          * left, it shows the coin unlock dialog if the price is above 0, or else
          * BuyMemberHintDialog(17).
          */
-        private fun onStartClick(activity: AiFriendDetailActivity, player: View) {
+        private fun onStartClick(activity: AiFriendDetailActivity, view: View) {
             val detail = activity.characterDetail ?: return
             if (detail.is_pay == 1 || detail.free_unlock_num > 0) {
                 if (detail.is_pay != 1 && detail.free_unlock_num > 0) {
@@ -265,13 +265,13 @@ class AiFriendDetailActivity : AbsActivity() {
     fun loadDetail() {
         ApiService.getCharacterDetail(characterId, object : ResultCallback(this, true, true) {
             override fun onSuccess(
-                key: String?, message: String?, result: Boolean, coinResult: Boolean
+                data: String?, message: String?, noNetwork: Boolean, isOutTime: Boolean
             ) {
-                super.onSuccess(key, message, result, coinResult);
+                super.onSuccess(data, message, noNetwork, isOutTime);
                 // A null payload leaves the previous detail and views unchanged. Otherwise the
                 // detail is replaced and the whole screen is rebound.
-                key?.let {
-                    characterDetail = JSON.parseObject(key, CharacterDetailBean::class.java)
+                data?.let {
+                    characterDetail = JSON.parseObject(data, CharacterDetailBean::class.java)
                     bindDetail()
                 };
             }
@@ -289,8 +289,8 @@ class AiFriendDetailActivity : AbsActivity() {
         raceText = findViewById(R.id.tvZhongzu)
         ageText = findViewById(R.id.tvNianling)
         eyeText = findViewById(R.id.tvEye)
-        personalityText = findViewById(R.id.tvFaxing)
-        faceText = findViewById(R.id.tvFase)
+        hairStyleText = findViewById(R.id.tvFaxing)
+        hairColorText = findViewById(R.id.tvFase)
         bodyText = findViewById(R.id.tvTixing)
         breastText = findViewById(R.id.tvRufang)
         hipText = findViewById(R.id.tvTunbu)

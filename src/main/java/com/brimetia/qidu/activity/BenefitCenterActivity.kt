@@ -82,7 +82,7 @@ class BenefitCenterActivity : AbsActivity() {
                 tabTitleList: List<String>,
                 selectorImgList: List<Int>
             ): IPagerTitleView {
-                val colorTransitionPagerTitleView = CommonPagerTitleView(context)
+                val pagerTitleView = CommonPagerTitleView(context)
 
                 // 使用自定义胶囊布局
                 val pillView = View.inflate(context, R.layout.item_tab_pill, null)
@@ -91,13 +91,13 @@ class BenefitCenterActivity : AbsActivity() {
                 // without tv_tab_title only loses the text and color changes.
                 tabTitle?.text = tabTitleList[index]
 
-                colorTransitionPagerTitleView.setContentView(pillView)
-                colorTransitionPagerTitleView.setOnPagerTitleChangeListener(
+                pagerTitleView.setContentView(pillView)
+                pagerTitleView.setOnPagerTitleChangeListener(
                     TabColorListener(tabTitle, context)
                 )
                 // Tapping a tab switches the pager to that tab's page.
-                colorTransitionPagerTitleView.setOnClickListener { viewPager.currentItem = index }
-                return colorTransitionPagerTitleView
+                pagerTitleView.setOnClickListener { viewPager.currentItem = index }
+                return pagerTitleView
             }
         }
     }

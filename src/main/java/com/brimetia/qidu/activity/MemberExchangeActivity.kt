@@ -191,8 +191,8 @@ class MemberExchangeActivity : AbsActivity() {
             override fun onSuccess(
                 result: String,
                 message: String,
-                response: Boolean,
-                isCache: Boolean
+                noNetwork: Boolean,
+                isOutTime: Boolean
             ) {
                 if (result.isEmpty()) {
                     showLoadError("数据为空")
@@ -205,7 +205,7 @@ class MemberExchangeActivity : AbsActivity() {
                     // 更新积分显示并同步给网格适配器
                     if (exp > 0) {
                         tvCurrentPoints?.text = exp.toString()
-                        gridAdapter.setSelectedPosition(exp)
+                        gridAdapter.setUserPoints(exp)
                     }
                     val listStr = json.getString("list")
                     if (!listStr.isNullOrEmpty()) {
@@ -254,8 +254,8 @@ class MemberExchangeActivity : AbsActivity() {
             override fun onSuccess(
                 result: String,
                 message: String,
-                response: Boolean,
-                isCache: Boolean
+                noNetwork: Boolean,
+                isOutTime: Boolean
             ) {
                 // hasLoaded becomes true on success and on every failure here. After that, later
                 // errors only toast and never show the error layout.
@@ -411,8 +411,8 @@ class MemberExchangeActivity : AbsActivity() {
             override fun onSuccess(
                 result: String,
                 message: String,
-                response: Boolean,
-                isCache: Boolean
+                noNetwork: Boolean,
+                isOutTime: Boolean
             ) {
                 isExchanging = false
                 gridAdapter.setSelectedId(null)
@@ -484,9 +484,9 @@ class MemberExchangeActivity : AbsActivity() {
      */
     private fun applyUserPointsValue(user: UserBean?) {
         user?.let {
-            val v = it.benefit_points
-            tvCurrentPoints?.text = v.toString()
-            gridAdapter.setSelectedPosition(v)
+            val points = it.benefit_points
+            tvCurrentPoints?.text = points.toString()
+            gridAdapter.setUserPoints(points)
         }
     }
 

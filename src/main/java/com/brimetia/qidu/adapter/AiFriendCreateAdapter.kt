@@ -31,7 +31,7 @@ class AiFriendCreateAdapter(
     }
 
     override fun convert(holder: BaseViewHolder, item: CharacterOptBean.ItemsBean) {
-        val ivUrl: ImageView = holder.getView(R.id.imgIcon)
+        val ivIcon: ImageView = holder.getView(R.id.imgIcon)
         val tvName: TextView = holder.getView(R.id.tvName)
         if (DataValidator.isNotNull(item)) {
             val flView = holder.getView<View>(R.id.flView)
@@ -39,7 +39,7 @@ class AiFriendCreateAdapter(
             flView.isSelected = holder.layoutPosition == selectedPosition
             tvName.setTextColor(getColor2(if (flView.isSelected) R.color.color_accent else R.color.color_fa))
             ImageLoader.load(
-                ivUrl,
+                ivIcon,
                 StringUtil.convertNN(item.image_url),
                 R.drawable.bg_cover_default
             )

@@ -21,7 +21,7 @@ class MemberExchangeGridAdapter(
 ) : RecyclerView.Adapter<MemberExchangeGridAdapter.ExchangeViewHolder>() {
 
     private val items = mutableListOf<PointExchangeItemBean>()
-    private var selectedPosition: Int = 0
+    private var userPoints: Int = 0
     private var selectedId: String? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ExchangeViewHolder {
@@ -33,7 +33,7 @@ class MemberExchangeGridAdapter(
     override fun onBindViewHolder(holder: ExchangeViewHolder, position: Int) {
         // The highlight comes from comparing ids, not positions. A null selectedId highlights
         // nothing.
-        holder.bind(items[position], onExchange, selectedPosition, selectedId == items[position].id)
+        holder.bind(items[position], onExchange, userPoints, selectedId == items[position].id)
     }
 
     override fun getItemCount(): Int = items.size
@@ -65,8 +65,8 @@ class MemberExchangeGridAdapter(
         }
     }
 
-    fun setSelectedPosition(position: Int) {
-        selectedPosition = position
+    fun setUserPoints(points: Int) {
+        userPoints = points
         notifyDataSetChanged()
     }
 
@@ -80,7 +80,7 @@ class MemberExchangeGridAdapter(
         fun bind(
             item: PointExchangeItemBean,
             onExchange: (PointExchangeItemBean) -> Unit,
-            selectedPosition: Int,
+            userPoints: Int,
             isSelected: Boolean,
         ) {
             // icon_full wins when non-empty; otherwise icon is used. If both are empty the image

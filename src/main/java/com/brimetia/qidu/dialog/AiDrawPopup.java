@@ -137,10 +137,10 @@ public class AiDrawPopup extends BottomPopupView {
             public void onClick(View v) {
                 ApiService.deleteAiDraw(hisBean.getId(), new ResultCallback(getContext(), true, true) {
                     @Override
-                    public void onSuccess(String msg, String data, boolean showToast, boolean progress) {
+                    public void onSuccess(String data, String msg, boolean noNetwork, boolean isOutTime) {
                         // The event carries the record's status and the bean itself, and is posted
                         // only after the delete succeeds.
-                        super.onSuccess(msg, data, showToast, progress);
+                        super.onSuccess(data, msg, noNetwork, isOutTime);
                         EventBus.getDefault()
                                 .post(
                                         new AiDrawEvent(1, hisBean.getStatus(), hisBean));

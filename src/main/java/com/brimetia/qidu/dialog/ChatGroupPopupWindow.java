@@ -45,7 +45,7 @@ public class ChatGroupPopupWindow extends AttachPopupView {
         // ChatGroupEvent(1) is posted only on success; a failure leaves the popup as it is.
         ApiService.clearChatGroupHistory(groupType, groupId, new ResultCallback(getContext(), true, true) {
             @Override
-            public void onSuccess(String msg, String data, boolean showToast, boolean progress) {
+            public void onSuccess(String data, String msg, boolean noNetwork, boolean isOutTime) {
                 EventBus.getDefault().post(new ChatGroupEvent(1));
                 dismiss();
             }
@@ -56,7 +56,7 @@ public class ChatGroupPopupWindow extends AttachPopupView {
         // Success posts ChatGroupEvent(2) before dismiss().
         ApiService.exitChatGroup(groupType, groupId, new ResultCallback(getContext(), true, true) {
             @Override
-            public void onSuccess(String msg, String data, boolean showToast, boolean progress) {
+            public void onSuccess(String data, String msg, boolean noNetwork, boolean isOutTime) {
                 EventBus.getDefault().post(new ChatGroupEvent(2));
                 dismiss();
             }

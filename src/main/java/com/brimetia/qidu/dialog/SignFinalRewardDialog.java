@@ -14,7 +14,6 @@ public class SignFinalRewardDialog extends CenterPopupView {
 
     public SignFinalRewardDialog(Context context) {
         super(context);
-        this.text = text;
     }
 
     @Override

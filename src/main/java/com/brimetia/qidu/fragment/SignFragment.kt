@@ -80,8 +80,8 @@ class SignFragment : AbsLazyFragment() {
         // Success is detected by comparing the result text with the localized success string.
         // Parse errors are ignored, which skips the reload.
         httpCallBack= object:ResultCallback(context, true,true){
-            override fun onResult(data: String?, message: String?, state: Boolean, extra: Boolean) {
-                super.onResult(data, message, state, extra)
+            override fun onResult(data: String?, message: String?, isOk: Boolean, isNetError: Boolean) {
+                super.onResult(data, message, isOk, isNetError)
                 try {
                     val commonBean: CommonBean = JSON.parseObject(data, CommonBean::class.java)
                     val msg = commonBean.getMsg()
@@ -128,7 +128,7 @@ class SignFragment : AbsLazyFragment() {
 
     fun loadSignRule() {
         ApiService.getSignRule(type, object : ResultCallback(context, true) {
-            override fun onResult(data: String?, message: String?, state: Boolean, extra: Boolean) {
+            override fun onResult(data: String?, message: String?, isOk: Boolean, isNetError: Boolean) {
                 try {
                     // Any parse failure, including null data, shows the error state with retry.
                     signRule = JSON.parseObject(data, SignRuleBean::class.java)!!
@@ -174,14 +174,14 @@ class SignFragment : AbsLazyFragment() {
         }
     }
 
-    fun showSignPopup(type: Int) {
-        showSignConfirm(type, null)
+    fun showSignPopup(mode: Int) {
+        showSignConfirm(mode, null)
     }
 
-    fun showSignConfirm(type: Int, bean: SignRuleBean.SignRewardBean?) {
+    fun showSignConfirm(mode: Int, bean: SignRuleBean.SignRewardBean?) {
         // Mode 0 is a non-VIP user on the VIP page, 1 is a VIP user on the regular page, and 2 is
         // a paid re-sign. Mode 2 falls back to the non-VIP text while signRule is null.
-        val msg: String = when (type) {
+        val msg: String = when (mode) {
             1 -> "您好，尊贵的VIP用户\n这里是普通用户签到页面\n请移步到VIP签到页面进行活动"
             2 -> {
                 signRule?.let {
@@ -191,18 +191,18 @@ class SignFragment : AbsLazyFragment() {
             }
             else -> "您好，这里是VIP签到区，您还不是VIP用户\n请先开通VIP，再来这里完成签到"
         }
-        val popup = CommonPopNew(context, msg,if (type==0) "立即开通" else "确认", { action ->
+        val popup = CommonPopNew(context, msg,if (mode==0) "立即开通" else "确认", { action ->
             if (action == 2) {
-                if (type != 1 && type != 2) {
+                if (mode != 1 && mode != 2) {
                     ChargeActivity.start(context, 0)
-                } else if (type == 2 && bean != null) {
+                } else if (mode == 2 && bean != null) {
                     ApiService.prepareResign(object : ResultCallback(context, true, true) {
                         override fun onSuccess(response: Response<RespJsonBean>?) {
                             super.onSuccess(response)
                             ApiService.sign(this@SignFragment.type, bean.getId(), 1, httpCallBack)
                         }
                     })
-                }else if (type==1){
+                }else if (mode==1){
                     // Mode 1 only posts ChangeSignVipEvent and makes no request.
                     EventBus.getDefault().post(ChangeSignVipEvent())
                 }

@@ -90,13 +90,11 @@ class AppCenterFragment : AbsLazyFragment() {
                 lm.spanSizeLookup = (object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
                         val adapter = getAdapter()
-                        val size: Int
-                        size = if (adapter.getItemViewType(position) == 4) {
+                        return if (adapter.getItemViewType(position) == 4) {
                             1
                         } else {
                             5
                         }
-                        return size
                     }
                 })
                 return lm
@@ -106,14 +104,12 @@ class AppCenterFragment : AbsLazyFragment() {
 
     override fun loadData() {
         // No refresh happens before initView has created the helper.
-        if (listHelper != null) listHelper!!.refresh()
+        listHelper?.refresh()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (listHelper != null) {
-            listHelper!!.release()
-        }
+        listHelper?.release()
     }
 
     /**
@@ -128,13 +124,13 @@ class AppCenterFragment : AbsLazyFragment() {
             val json = JSON.parseObject(
                 jsonString
             )
-            val nextKey = "banner"
-            if (json.containsKey(nextKey)) {
-                val dataJson =
-                    json.getString(nextKey)
-                if (!TextUtils.isEmpty(dataJson)) {
+            val bannerKey = "banner"
+            if (json.containsKey(bannerKey)) {
+                val bannerJson =
+                    json.getString(bannerKey)
+                if (!TextUtils.isEmpty(bannerJson)) {
                     val adList =
-                        JSON.parseArray(dataJson, AdBannerBean::class.java)
+                        JSON.parseArray(bannerJson, AdBannerBean::class.java)
                     // The banner row is added only when the list parses to at least one ad.
                     if (ListUtil.isNotEmpty(adList)) {
                         val bean = BannerDataBean()
@@ -144,14 +140,14 @@ class AppCenterFragment : AbsLazyFragment() {
                     }
                 }
             }
-            val appsNextKey = "apps"
-            if (json.containsKey(appsNextKey)) {
-                val dataJson2 =
-                    json.getString(appsNextKey)
-                if (!TextUtils.isEmpty(dataJson2)) {
+            val appsKey = "apps"
+            if (json.containsKey(appsKey)) {
+                val appsJson =
+                    json.getString(appsKey)
+                if (!TextUtils.isEmpty(appsJson)) {
                     val appList =
                         JSON.parseArray(
-                            dataJson2,
+                            appsJson,
                             AppCenterItemBean::class.java
                         )
                     if (ListUtil.isNotEmpty(appList)) {
@@ -178,7 +174,7 @@ class AppCenterFragment : AbsLazyFragment() {
                                 // indices 10 to 13, which makes four rows.
                                 for (i in hitCount until appList.size) {
                                     val item = appList[i]
-                                    item.viewRenderType = (3)
+                                    item.viewRenderType = 3
                                     outData.add(item)
                                 }
                             }

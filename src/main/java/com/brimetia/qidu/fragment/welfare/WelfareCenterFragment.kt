@@ -155,17 +155,17 @@ class WelfareCenterFragment : AbsLazyFragment() {
     private fun refreshHeader() {
         val datas: MutableList<BaseListViewAdapter.ViewRenderType> = mutableListOf()
         val header = WelfareHeaderBean()
-        header.viewRenderType = (100)
-        header.avatarUrl = (AppUser.getInstance().user?.avatar_url ?: "")
-        header.nickname = (AppUser.getInstance().user?.nickname ?: "")
-        header.isVip = (AppUser.getInstance().user?.isIs_vip ?: false)
+        header.viewRenderType = 100
+        header.avatarUrl = AppUser.getInstance().user?.avatar_url ?: ""
+        header.nickname = AppUser.getInstance().user?.nickname ?: ""
+        header.isVip = AppUser.getInstance().user?.isIs_vip ?: false
         datas.add(header)
 
         // 判断是否是vip 添加vip引导item
         if (!header.isVip) {
             val vipPromo = WelfareVipPromoBean()
-            vipPromo.viewRenderType = (101)
-            vipPromo.promoText = ("开通VIP即可无限观影")
+            vipPromo.viewRenderType = 101
+            vipPromo.promoText = "开通VIP即可无限观影"
             datas.add(vipPromo)
         }
 
@@ -187,22 +187,22 @@ class WelfareCenterFragment : AbsLazyFragment() {
 
         // header item
         val header = WelfareHeaderBean()
-        header.viewRenderType = (100)
-        header.avatarUrl = (AppUser.getInstance().user?.avatar_url ?: "")
-        header.nickname = (AppUser.getInstance().user?.nickname ?: "")
-        header.isVip = (AppUser.getInstance().user?.isIs_vip ?: false)
+        header.viewRenderType = 100
+        header.avatarUrl = AppUser.getInstance().user?.avatar_url ?: ""
+        header.nickname = AppUser.getInstance().user?.nickname ?: ""
+        header.isVip = AppUser.getInstance().user?.isIs_vip ?: false
         if (obj != null) {
             // getIntValue gives 0 when a key is absent.
-            header.watchCount = (obj.getIntValue("free_view_cnt"))
-            header.totalWatchCount = (obj.getIntValue("total_free_view_cnt"))
+            header.watchCount = obj.getIntValue("free_view_cnt")
+            header.totalWatchCount = obj.getIntValue("total_free_view_cnt")
         }
         outData.add(header)
 
         // 判断是否是vip 添加vip引导item
         if (!header.isVip) {
             val vipPromo = WelfareVipPromoBean()
-            vipPromo.viewRenderType = (101)
-            vipPromo.promoText = ("开通VIP即可无限观影")
+            vipPromo.viewRenderType = 101
+            vipPromo.promoText = "开通VIP即可无限观影"
             outData.add(vipPromo)
         }
 
@@ -216,7 +216,7 @@ class WelfareCenterFragment : AbsLazyFragment() {
         if (obj.containsKey(signKey)) {
             val top = JSON.parseObject(obj.getString(signKey), TaskTopBean::class.java)
             if (top != null) {
-                top.viewRenderType = (102)
+                top.viewRenderType = 102
                 outData.add(top)
             }
         }
@@ -230,8 +230,8 @@ class WelfareCenterFragment : AbsLazyFragment() {
             // and exp.
             if (ListUtil.isNotEmpty(taskList)) {
                 val section = WelfareTaskSectionBean()
-                section.viewRenderType = (104)
-                section.inviteCount = (obj.getIntValue("invited_num"))
+                section.viewRenderType = 104
+                section.inviteCount = obj.getIntValue("invited_num")
                 section.myPoints = obj.getLongValue("exp")
                 section.taskItems = taskList
                 outData.add(section)
@@ -247,7 +247,7 @@ class WelfareCenterFragment : AbsLazyFragment() {
      */
     private fun fetchMyPoints() {
         ApiService.getMyPoints(object : ResultCallback() {
-            override fun onResult(data: String, msg: String, isSuccess: Boolean, isFromCache: Boolean) {
+            override fun onResult(data: String, msg: String, isOk: Boolean, isNetError: Boolean) {
                 // An empty response or a parse error leaves the shown points unchanged.
                 if (TextUtils.isEmpty(data)) return
                 try {
@@ -266,15 +266,15 @@ class WelfareCenterFragment : AbsLazyFragment() {
      */
     private fun fetchExchangeItems() {
         ApiService.getExchangeItems(object : ResultCallback() {
-            override fun onResult(data: String, msg: String, isSuccess: Boolean, isFromCache: Boolean) {
+            override fun onResult(data: String, msg: String, isOk: Boolean, isNetError: Boolean) {
                 // An empty response, a missing or empty "list", or a parse error leaves the exchange
                 // row as it is.
                 if (!TextUtils.isEmpty(data)) {
                     try {
                         val json = JSON.parseObject(data)
-                        val nextKey = "list"
-                        if (json.containsKey(nextKey)) {
-                            val items = JSON.parseArray(json.getString(nextKey), PointExchangeItemBean::class.java)
+                        val listKey = "list"
+                        if (json.containsKey(listKey)) {
+                            val items = JSON.parseArray(json.getString(listKey), PointExchangeItemBean::class.java)
                             if (ListUtil.isNotEmpty(items)) {
                                 setExchangeItems(items)
                             }
@@ -299,17 +299,17 @@ class WelfareCenterFragment : AbsLazyFragment() {
         var target: PointExchangeBean? = null
         for (obj in current) {
             if (obj.getViewRenderType() == 103) {
-                target = (obj as? PointExchangeBean)
+                target = obj as? PointExchangeBean
                 break
             }
         }
         // 如果不存在则在合适位置新组织进来（这里尝试追加到列表末尾）
         if (target == null) {
             target = PointExchangeBean()
-            target.viewRenderType = (103)
+            target.viewRenderType = 103
             current.add(target)
         }
-        target.itemBeanList = (items)
+        target.itemBeanList = items
         adapter.refreshAddItems(current)
     }
 
@@ -329,8 +329,7 @@ class WelfareCenterFragment : AbsLazyFragment() {
             }
         }
         if (pos >= 0) {
-            val obj2 = current[pos]
-            val sec = obj2 as? WelfareTaskSectionBean
+            val sec = current[pos] as? WelfareTaskSectionBean
             sec?.myPoints = points
             adapter.notifyItemChanged(pos)
         }
