@@ -5,8 +5,4 @@ public class DataValidator {
     public static boolean isNotNull(Object data) {
         return data != null;
     }
-
-    public static boolean isValid(Object data) {
-        return data != null;
-    }
 }

@@ -10,7 +10,6 @@ import com.brimetia.qidu.activity.RegisterBindActivity
  * 登录门禁工具：未登录时展示 注册/登录提示，点击后进入对应页面。
  */
 object LoginGate {
-    val instance get() = this
     private fun launchRegister(context: Context) = RegisterBindActivity.start(context)
     private fun launchLogin(context: Context) = LoginActivity.start(context)
 

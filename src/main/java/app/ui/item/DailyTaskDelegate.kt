@@ -92,7 +92,7 @@ class DailyTaskDelegate : VHDelegateImpl<DailyTaskItemBean>() {
         actionView?.setOnClickListener {
             if (item.progress_status == 2) {
                 // Claiming requires login; if the check fails, no request is sent.
-                if (!LoginGate.instance.checkLoggedIn(context)) return@setOnClickListener
+                if (!LoginGate.checkLoggedIn(context)) return@setOnClickListener
                 ApiService.claimTaskReward(
                     item.id,
                     object : ResultCallback() {
@@ -116,7 +116,7 @@ class DailyTaskDelegate : VHDelegateImpl<DailyTaskItemBean>() {
         when (bean.task_type) {
             //登录
             1 -> {
-                LoginGate.instance.showLoginHint(context)
+                LoginGate.showLoginHint(context)
             }
             //跳转社区页并关闭当前页
             2, 15 -> {

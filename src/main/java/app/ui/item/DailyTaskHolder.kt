@@ -22,7 +22,7 @@ class DailyTaskHolder : VHDelegateImpl<DailyTaskItemBean>() {
     @SuppressLint("DefaultLocale")
     override fun onBindVH(item: DailyTaskItemBean, position: Int) {
         super.onBindVH(item, position)
-        if (DataValidator.isValid(item)) {
+        if (DataValidator.isNotNull(item)) {
             titleView?.let {
                 // Example: title "Sign in", score 5 gives "Sign in  <font
                 // color='#00f5f5'>+5</font>". The title is sanitized before it is embedded in the

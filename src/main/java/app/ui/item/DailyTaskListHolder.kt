@@ -33,7 +33,7 @@ class DailyTaskListHolder : VHDelegateImpl<DailyTaskBean>() {
         super.onBindVH(item, position)
         // Refreshes only for a valid bean with a non-empty list once the adapter exists; otherwise
         // the inner adapter is left untouched.
-        if (DataValidator.isValid(item) && ListUtil.isNotEmpty(
+        if (DataValidator.isNotNull(item) && ListUtil.isNotEmpty(
                 item.taskItemBeanList
             ) && null != adapter
         ) {

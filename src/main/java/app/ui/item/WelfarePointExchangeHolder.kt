@@ -28,7 +28,7 @@ class WelfarePointExchangeHolder : VHDelegateImpl<PointExchangeBean>() {
         super.onBindVH(item, position)
         // Refreshes only for a valid bean with a non-empty item list; otherwise the grid keeps
         // what it showed.
-        if (DataValidator.isValid(item) && ListUtil.isNotEmpty(
+        if (DataValidator.isNotNull(item) && ListUtil.isNotEmpty(
                 item.itemBeanList
             ) && null != adapter
         ) {

@@ -33,7 +33,7 @@ class WelfareTaskSectionDelegate : VHDelegateImpl<WelfareTaskSectionBean>() {
         // This listener is set once and does not depend on the bound item; it opens the exchange
         // page only after the login check passes.
         itemView.findViewById<View>(R.id.btn_exchange_vip).setOnClickListener {
-            if (!LoginGate.instance.checkLoggedIn(context)) {
+            if (!LoginGate.checkLoggedIn(context)) {
                 return@setOnClickListener
             }
             MemberExchangeActivity.launch(context)

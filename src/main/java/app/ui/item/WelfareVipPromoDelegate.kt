@@ -32,7 +32,7 @@ class WelfareVipPromoDelegate : VHDelegateImpl<WelfareVipPromoBean>() {
         promoView = itemView.findViewById<TextView>(R.id.tv_vip_promo)
         promoView?.setOnClickListener {
             // ChargeActivity opens with argument 0 only for logged-in users.
-            if (!LoginGate.instance.checkLoggedIn(context)) return@setOnClickListener
+            if (!LoginGate.checkLoggedIn(context)) return@setOnClickListener
             ChargeActivity.start(context, 0)
         }
     }

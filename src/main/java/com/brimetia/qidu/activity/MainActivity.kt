@@ -23,8 +23,8 @@ class MainActivity : AbsActivity() {
         onClick(R.id.btn_welfare) { BenefitCenterActivity.start(this, 0) }
         onClick(R.id.btn_member_exchange) { MemberExchangeActivity.launch(this) }
         onClick(R.id.btn_my_prizes) { SignRewardActivity.launch(this) }
-        onClick(R.id.btn_sign_normal) { if (LoginGate.instance.checkLoggedIn(this)) show(SignFragment.newInstance(1)) }
-        onClick(R.id.btn_sign_vip) { if (LoginGate.instance.checkLoggedIn(this)) show(SignFragment.newInstance(2)) }
+        onClick(R.id.btn_sign_normal) { if (LoginGate.checkLoggedIn(this)) show(SignFragment.newInstance(1)) }
+        onClick(R.id.btn_sign_vip) { if (LoginGate.checkLoggedIn(this)) show(SignFragment.newInstance(2)) }
         onClick(R.id.btn_h5) { show(WebViewFragment.newInstance(ApiHelper.getRealApiStr(H5_PATH), "h5")) }
     }
 

@@ -50,7 +50,7 @@ class MemberExchangeActivity : AbsActivity() {
 
     // 适配器
     private val gridAdapter = MemberExchangeGridAdapter { item ->
-        if (!LoginGate.instance.checkLoggedIn(this@MemberExchangeActivity)) {
+        if (!LoginGate.checkLoggedIn(this@MemberExchangeActivity)) {
             return@MemberExchangeGridAdapter
         }
         tryExchange(item)
