@@ -199,7 +199,7 @@ class SignFragment : AbsLazyFragment() {
                     ApiService.prepareResign(object : ResultCallback(context, true, true) {
                         override fun onSuccess(response: Response<RespJsonBean>?) {
                             super.onSuccess(response)
-                            ApiService.sign(this@SignFragment.type, bean.getId(), 1, httpCallBack)
+                            ApiService.sign(type, bean.getId(), 1, httpCallBack)
                         }
                     })
                 }else if (mode==1){
